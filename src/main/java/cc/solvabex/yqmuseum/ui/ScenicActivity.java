@@ -1,0 +1,28 @@
+/*
+ * Supplies a two-tab list screen to BaseMultiListActivity, pairing the scenic_tabs titles by
+ * position with ScenicFragments created for "1" and "2".
+ */
+package cc.solvabex.yqmuseum.ui;
+
+import android.app.Fragment;
+
+import cc.solvabex.yqmuseum.R;
+import cc.solvabex.yqmuseum.ui.fragment.ScenicFragment;
+
+public class ScenicActivity extends BaseMultiListActivity {
+
+    @Override
+    protected String[] getPagerTitles() {
+        return getResources().getStringArray(R.array.scenic_tabs);
+    }
+
+    @Override
+    protected Fragment[] getFragments() {
+        return new Fragment[] {ScenicFragment.newFragment("1"), ScenicFragment.newFragment("2")};
+    }
+
+    @Override
+    protected int getTitleStringResId() {
+        return R.string.lm_jingqu;
+    }
+}
