@@ -15,7 +15,7 @@ import android.view.View;
 
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.dialog.LoadingDialog;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 import cc.solvabex.yqmuseum.view.ImageContrastWidget;
 
 import com.bumptech.glide.load.DataSource;
@@ -57,7 +57,7 @@ public class ContrastActivity extends AbsTitleActivity {
 
         // Each listener returns false, so Glide still sets the loaded image, or its error
         // handling, on the view itself.
-        GlideHelper.displayImage(this, oldImage, contrastWidget.getLeftImageView(), new RequestListener<Drawable>() {
+        ImageLoader.displayImage(this, oldImage, contrastWidget.getLeftImageView(), new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 dismissLoadingDialog();
@@ -73,7 +73,7 @@ public class ContrastActivity extends AbsTitleActivity {
             }
         });
 
-        GlideHelper.displayImage(this, newImage, contrastWidget.getRightImageView(), new RequestListener<Drawable>() {
+        ImageLoader.displayImage(this, newImage, contrastWidget.getRightImageView(), new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 dismissLoadingDialog();

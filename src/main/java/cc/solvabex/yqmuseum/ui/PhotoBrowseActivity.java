@@ -1,6 +1,6 @@
 /*
  * Shows a full-screen pager of images. The caller passes a list of image paths and a start index,
- * each page is an ImageView made on demand and loaded through GlideHelper, and the pager removes
+ * each page is an ImageView made on demand and loaded through ImageLoader, and the pager removes
  * pages it no longer keeps.
  */
 package cc.solvabex.yqmuseum.ui;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cc.solvabex.yqmuseum.R;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class PhotoBrowseActivity extends AbsTitleActivity {
             // The view must be added to the container before it is returned; the view itself is
             // the page's key object.
             container.addView(photoIv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            GlideHelper.displayImageNoPH(PhotoBrowseActivity.this, photoPaths.get(position), photoIv);
+            ImageLoader.displayImageNoPH(PhotoBrowseActivity.this, photoPaths.get(position), photoIv);
             return photoIv;
         }
 

@@ -30,7 +30,7 @@ import cc.solvabex.yqmuseum.App;
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.utils.DisplayUtils;
 import cc.solvabex.yqmuseum.utils.FileUtils;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 import cc.solvabex.yqmuseum.utils.MediaStoreUtils;
 
 import com.zxy.tiny.Tiny;
@@ -229,7 +229,7 @@ public class PictureSelectGridView extends GridView {
                 // capture the current index.
                 holder.delView.setOnClickListener(new DelOnClickListener(position));
                 holder.pictureIv.setOnClickListener(new PicOnClickListener(position));
-                GlideHelper.displayImageNoPH(context, picPaths.get(position), holder.pictureIv);
+                ImageLoader.displayImageNoPH(context, picPaths.get(position), holder.pictureIv);
             } else if(itemViewType == TYPE_ADD){
                 if(convertView == null){
                     // The add cell is built and given its listener once, then reused as is through

@@ -67,13 +67,13 @@ public class ImageLoader {
             Glide.with(activity)
                     .asDrawable()
                     .load(url)
-                    .apply(mDefaultOptions)
+                    .apply(mDefaultDontAnimOptions)
                     .into(imageView);
         } else {
             Glide.with(activity)
                     .asDrawable()
                     .load(url)
-                    .apply(mDefaultDontAnimOptions)
+                    .apply(mDefaultOptions)
                     .into(imageView);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.bean.ActivityBean;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 import cc.solvabex.yqmuseum.utils.ViewUtils;
 
 public class ActivityAdapter extends AbstractAdapter<ActivityBean> {
@@ -39,8 +39,8 @@ public class ActivityAdapter extends AbstractAdapter<ActivityBean> {
     public void bindView(ViewHolder holder, int position, int viewType) {
         ActivityBean activityBean = getItem(position);
         ActivityHolder activityHolder = (ActivityHolder) holder;
-        // Image loading is handed to GlideHelper with the adapter's context.
-        GlideHelper.displayImage(context, activityBean.pic, activityHolder.imageView);
+        // Image loading is handed to ImageLoader with the adapter's context.
+        ImageLoader.displayImage(context, activityBean.pic, activityHolder.imageView);
         activityHolder.titleTv.setText(activityBean.title);
         activityHolder.timeTv.setText(activityBean.getTime());
         activityHolder.addrTv.setText(activityBean.getAddress());

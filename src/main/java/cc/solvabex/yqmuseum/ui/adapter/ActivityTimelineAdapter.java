@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.bean.ActivityBean;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,14 +70,14 @@ public class ActivityTimelineAdapter extends AbstractAdapter<ActivityBean> {
         // month text.
         if (holder instanceof ShowMonthVH) {
             ShowMonthVH vh = (ShowMonthVH) holder;
-            GlideHelper.displayImage(context, bean.pic, vh.imageView);
+            ImageLoader.displayImage(context, bean.pic, vh.imageView);
             vh.nameTv.setText(bean.title);
             vh.startTv.setText("开始：" + bean.startDate);
             vh.endTv.setText("结束：" + bean.endDate);
             vh.monthTv.setText(bean.getMonth());
         } else if (holder instanceof NormalVH) {
             NormalVH vh = (NormalVH) holder;
-            GlideHelper.displayImage(context, bean.pic, vh.imageView);
+            ImageLoader.displayImage(context, bean.pic, vh.imageView);
             vh.nameTv.setText(bean.title);
             vh.startTv.setText("开始：" + bean.startDate);
             vh.endTv.setText("结束：" + bean.endDate);

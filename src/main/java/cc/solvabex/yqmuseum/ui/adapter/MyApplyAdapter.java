@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.bean.ApplyBean;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 import cc.solvabex.yqmuseum.utils.LanguageUtil;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ public class MyApplyAdapter extends AbstractAdapter<ApplyBean> {
     public void bindView(ViewHolder holder, int position, int viewType) {
         ApplyHolder applyHolder = (ApplyHolder) holder;
         ApplyBean bean = getItem(position);
-        GlideHelper.displayImage(context, bean.pic, applyHolder.image);
+        ImageLoader.displayImage(context, bean.pic, applyHolder.image);
         applyHolder.nameTv.setText(bean.title);
         applyHolder.detailTv.setText(bean.getDetail());
         if (bean.isPastDue) {

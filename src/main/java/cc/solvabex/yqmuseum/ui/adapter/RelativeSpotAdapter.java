@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.bean.BaseScenicBean;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 import cc.solvabex.yqmuseum.utils.ViewUtils;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class RelativeSpotAdapter extends AbstractAdapter<BaseScenicBean> {
         BaseScenicBean scenicBean = getItem(position);
         // Every field is re-set on each bind because holders are reused, so values from a previous
         // item must be overwritten.
-        GlideHelper.displayImage(context, scenicBean.pic, vh.img);
+        ImageLoader.displayImage(context, scenicBean.pic, vh.img);
         vh.nameTv.setText(scenicBean.name);
         vh.descTv.setText(scenicBean.descript);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.bean.BaseScenicBean;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 import cc.solvabex.yqmuseum.utils.ViewUtils;
 
 /**
@@ -37,7 +37,7 @@ public class ScenicAdapter extends AbstractAdapter<BaseScenicBean> {
         ScenicHolder vh = (ScenicHolder) holder;
 
         BaseScenicBean scenicBean = getItem(position);
-        GlideHelper.displayImage(context, scenicBean.pic, vh.img);
+        ImageLoader.displayImage(context, scenicBean.pic, vh.img);
         vh.nameTv.setText(scenicBean.name);
         vh.descTv.setText(scenicBean.descript);
         // Address visibility is set in both branches because a recycled holder may still carry the

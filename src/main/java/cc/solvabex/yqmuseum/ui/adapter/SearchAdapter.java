@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.bean.BaseScenicBean;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 
 /**
  * 搜索
@@ -32,7 +32,7 @@ public class SearchAdapter extends AbstractAdapter<BaseScenicBean> {
         // positions.
         BaseScenicBean data = getItem(position);
         NormalVH vh = (NormalVH) holder;
-        GlideHelper.displayImage(context, data.pic, vh.imageView);
+        ImageLoader.displayImage(context, data.pic, vh.imageView);
         vh.nameTv.setText(data.name);
         vh.descTv.setText(data.descript);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.bean.TreasureBean;
 import cc.solvabex.yqmuseum.utils.DisplayUtils;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 
 public class TreasureAdapter extends AbstractAdapter<TreasureBean> {
 
@@ -48,7 +48,7 @@ public class TreasureAdapter extends AbstractAdapter<TreasureBean> {
         params.height = (screenWidth - DisplayUtils.dp2px(context, 40)) / 2 * 9 / 16;
         vh.imageView.setLayoutParams(params);
 
-        GlideHelper.displayImage(context, data.pic, vh.imageView);
+        ImageLoader.displayImage(context, data.pic, vh.imageView);
         vh.titleTv.setText(data.name);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cc.solvabex.yqmuseum.bean.AlbumBean;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 import cc.solvabex.yqmuseum.view.AutoSwitchPager;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class BannerController {
             // that same view.
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            GlideHelper.displayImage(context, albumList.get(position).pic, imageView);
+            ImageLoader.displayImage(context, albumList.get(position).pic, imageView);
 
             return imageView;
         }

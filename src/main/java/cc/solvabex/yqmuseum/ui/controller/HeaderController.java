@@ -17,7 +17,7 @@ import cc.solvabex.yqmuseum.dialog.LoadingDialog;
 import cc.solvabex.yqmuseum.http.ResponseHandler;
 import cc.solvabex.yqmuseum.http.UserApi;
 import cc.solvabex.yqmuseum.user.UserInfoManager;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 import cc.solvabex.yqmuseum.utils.MediaStoreUtils;
 
 import com.loopj.android.http.RequestHandle;
@@ -54,7 +54,7 @@ public class HeaderController implements View.OnClickListener {
         if (TextUtils.isEmpty(UserInfoManager.getAvatar())) {
             headerIv.setImageResource(R.mipmap.ic_avatar);
         } else {
-            GlideHelper.displayImage(activity, UserInfoManager.getAvatar(), headerIv, false);
+            ImageLoader.displayImage(activity, UserInfoManager.getAvatar(), headerIv, false);
         }
     }
 
@@ -117,7 +117,7 @@ public class HeaderController implements View.OnClickListener {
         } else if (requestCode == REQUEST_CROP) {
             // The cropped image is shown right away, before the upload finishes. On upload failure
             // the new image stays visible and only a toast is shown.
-            GlideHelper.displayImage(context, cropPhotoPath, headerIv, false);
+            ImageLoader.displayImage(context, cropPhotoPath, headerIv, false);
             try {
                 requestHandle = UserApi.modifyHeader(cropPhotoPath, new ModifyHeaderRH());
             } catch (FileNotFoundException e) {
@@ -162,7 +162,7 @@ public class HeaderController implements View.OnClickListener {
         @Override
         public void onSuccess(String data) {
             UserInfoManager.updateHeader(data);
-            GlideHelper.displayImage(context, UserInfoManager.getAvatar(), headerIv, false);
+            ImageLoader.displayImage(context, UserInfoManager.getAvatar(), headerIv, false);
         }
 
         @Override

@@ -19,7 +19,7 @@ import cc.solvabex.yqmuseum.ui.ScenicActivity;
 import cc.solvabex.yqmuseum.ui.SettingActivity;
 import cc.solvabex.yqmuseum.ui.TreasureActivity;
 import cc.solvabex.yqmuseum.user.UserInfoManager;
-import cc.solvabex.yqmuseum.utils.GlideHelper;
+import cc.solvabex.yqmuseum.utils.ImageLoader;
 
 /**
  * Side menu of the drawer: shows the current user and links to the user's lists.
@@ -46,7 +46,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnTouchListen
         if(TextUtils.isEmpty(UserInfoManager.getAvatar())){
             mBinding.mineHeader.setImageResource(R.mipmap.ic_avatar);
         }else{
-            GlideHelper.displayImage(getActivity(), UserInfoManager.getAvatar(),mBinding.mineHeader);
+            ImageLoader.displayImage(getActivity(), UserInfoManager.getAvatar(),mBinding.mineHeader);
         }
     }
 
