@@ -3,6 +3,7 @@ package cc.solvabex.yqmuseum.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,9 +32,10 @@ public class TitleBarTest {
         BaseScenicBean bean = new BaseScenicBean();
         bean.id = 2;
         bean.name = "八达岭长城";
-        ScenicDetailActivity.startSelf(RuntimeEnvironment.getApplication(), bean, "1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScenicDetailActivity.startSelf(host, bean, "1");
         final ScenicDetailActivity activity = Robolectric.buildActivity(ScenicDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                shadowOf(host).getNextStartedActivity()).setup().get();
         final TextView name = (TextView) activity.findViewById(R.id.scenic_detail_name);
         server.await(() -> name.getText().length() > 0);
 
