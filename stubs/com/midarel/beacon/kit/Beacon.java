@@ -2,9 +2,14 @@
  * Missing part of the beacon kit com.midarel.beacon.kit, which the first commit bundles only in part
  * and no registry serves: the beacon model, written from its callers. MidarelBeaconManager fills in
  * what the advertisement carries (serial number, MAC address, model, firmware, password and
- * Eddystone-only flags).
+ * Eddystone-only flags); the connections fill in the rest when they read the beacon.
  */
 package com.midarel.beacon.kit;
+
+import com.midarel.beacon.kit.constants.AdvertisingInterval;
+import com.midarel.beacon.kit.constants.EnergySavingMode;
+import com.midarel.beacon.kit.constants.SecureBroadcastInterval;
+import com.midarel.beacon.kit.constants.TransmitPower;
 
 public class Beacon {
 
@@ -14,6 +19,46 @@ public class Beacon {
     String firmwareVersion;
     boolean isPasswordEnabled;
     boolean isEddystoneOnly;
+
+    TransmitPower transmitPower;
+    AdvertisingInterval advertisingInterval;
+    int measuredPower;
+    EnergySavingMode energySavingMode;
+    boolean isShakingEnabled;
+    BaseSettings baseSettings;
+    SensorSettings sensorSettings;
+    SecureBroadcastInterval secureBroadcastInterval;
+    boolean isBackgroundEnhancementEnabled;
+    boolean isSecretEnabled;
+
+    boolean isIBeaconEnabled;
+    String proximityUUID;
+    int major;
+    int minor;
+    boolean isSecondIBeaconEnabled;
+    String secondProximityUUID;
+    int secondMajor;
+    int secondMinor;
+    boolean isAliBeaconEnabled;
+
+    boolean isEddystoneUIDEnabled;
+    boolean isEddystoneURLEnabled;
+    boolean isEddystoneTLMEnabled;
+    boolean isEddystoneEIDEnable;
+    String eddystoneUID;
+    String eddystoneURL;
+    int eddystoneTLMInterval;
+
+    /**
+     * 温度，null表示没有读数
+     */
+    Integer temperature;
+    /**
+     * 光照，null表示没有读数
+     */
+    Double light;
+    MovingState movingState;
+    int accelerometerCount;
 
     public String getSerialNumber() {
         return serialNumber;
@@ -33,5 +78,16 @@ public class Beacon {
 
     public boolean isEddystoneOnly() {
         return isEddystoneOnly;
+    }
+
+    /**
+     * 移动状态，线上值：0静止，1移动
+     */
+    public enum MovingState {
+        STILL, MOVING, UNKNOWN;
+
+        public static MovingState getMovingState(int value) {
+            return value == 0 ? STILL : value == 1 ? MOVING : UNKNOWN;
+        }
     }
 }

@@ -374,9 +374,8 @@ public class MidarelBeaconConnectionV4 {
             // without notifying anyone.
             if (cmdResponse instanceof CmdResponse01) {
                 CmdResponse01 cmdResponse01 = (CmdResponse01) cmdResponse;
-                CmdUpdateSensorResponse cmdSensorCharResponse = (CmdUpdateSensorResponse) cmdResponse01;
                 if (cmdResponse01 != null && cmdResponse01 instanceof CmdUpdateSensorResponse) {
-                    callbackSensorListener(cmdSensorCharResponse);
+                    callbackSensorListener((CmdUpdateSensorResponse) cmdResponse01);
                 } else {
                     Logger.error(TAG, "System Error: Parse CmdUpdateSensorResponse Error");
                 }
@@ -453,8 +452,8 @@ public class MidarelBeaconConnectionV4 {
                         // filled in and the timeout is cancelled before onConnectedSuccess, so the
                         // callback sees the read values.
                         case 0:
-                            CmdReadConfigurationResponse cmdReadConfigurationResponse = (CmdReadConfigurationResponse) cmdResponse01;
-                            if (cmdResponse01 != null && cmdResponse01 instanceof CmdReadConfigurationResponse && cmdReadConfigurationResponse.getResultCode() == 0) {
+                            if (cmdResponse01 != null && cmdResponse01 instanceof CmdReadConfigurationResponse && cmdResponse01.getResultCode() == 0) {
+                                CmdReadConfigurationResponse cmdReadConfigurationResponse = (CmdReadConfigurationResponse) cmdResponse01;
                                 // False means the packet arrived with a failure result, which
                                 // fails the connection even if the parsed code is 0.
                                 if (successOrFailure) {
@@ -472,7 +471,7 @@ public class MidarelBeaconConnectionV4 {
                                     disconnect();
                                 }
                             } else {
-                                Logger.error(TAG, "System Error: Parse CmdReadCharResponse Error: cmdReadConfigurationResponse result code is" + cmdReadConfigurationResponse.getResultCode());
+                                Logger.error(TAG, "System Error: Parse CmdReadCharResponse Error: cmdReadConfigurationResponse result code is" + cmdResponse01.getResultCode());
                                 beaconConnectionCallback.onConnectedFailure(33024);
                                 disconnect();
                             }

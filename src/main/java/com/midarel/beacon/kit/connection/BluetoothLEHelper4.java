@@ -304,7 +304,7 @@ public class BluetoothLEHelper4 implements Serializable {
             return false;
         }
         byte[] encodedBytes = MidarelUtils.encodeUrl(url);
-        return encodedBytes != null && encodedBytes.length <= 17;
+        return encodedBytes == null || encodedBytes.length > 17;
     }
 
     // A 90-character key carries an encrypted 40-character key followed by a hex expiry time in seconds.
