@@ -38,6 +38,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Arrays;
+import java.util.UUID;
 
 public class StandInBeacon implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
 
@@ -142,7 +143,7 @@ public class StandInBeacon implements ShadowBluetoothDevice.BluetoothGattConnect
         });
     }
 
-    private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, java.util.UUID uuid, int properties) {
+    private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, UUID uuid, int properties) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties, BluetoothGattCharacteristic.PERMISSION_WRITE);
         c.addDescriptor(new BluetoothGattDescriptor(GattInfo.CLIENT_CHARACTERISTIC_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(c);
