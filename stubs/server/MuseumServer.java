@@ -3,7 +3,8 @@
  * service the app calls (cognitive/*). It answers every call of the app's http layer
  * (cc.solvabex.yqmuseum.http) under /api/, computing each answer from data.json in this folder
  * and the request, in the envelope {"code":0,"msg":"","data":...}. Users, SMS codes (printed to
- * the console), collections, comments, enrolments and feedback live in memory while it runs;
+ * the console), collections, comments, enrolments and feedback live in memory while it runs (the
+ * data file brings a first user with a past enrolment);
  * uploaded photos go to a temporary folder and are served back. It binds to 127.0.0.1 only.
  * Run from the project root: java -cp <classes>:<gson jar> server.MuseumServer [port]
  */
@@ -31,6 +32,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,6 +78,26 @@ public class MuseumServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement c : data.getAsJsonArray("comments")) {
             comments.add(c.getAsJsonObject());
+        }
+        // data.json is written as of its data_date: the dates of events and enrolments move on by the
+        // whole months since then, so they stand to today as they stood to that day.
+        long months = ChronoUnit.MONTHS.between(LocalDate.parse(data.get("data_date").getAsString()), LocalDate.now());
+        for (JsonElement e : data.getAsJsonArray("events")) {
+            JsonObject r = e.getAsJsonObject();
+            JsonArray dates = new JsonArray();
+            for (JsonElement d : r.getAsJsonArray("dates")) {
+                dates.add(LocalDate.parse(d.getAsString()).plusMonths(months).toString());
+            }
+            r.add("dates", dates);
+            shift(r, months, "start_date", "end_date");
+        }
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            u.getAsJsonObject().addProperty("token", UUID.randomUUID().toString());
+            users.add(u.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("enrolls")) {
+            shift(e.getAsJsonObject(), months, "join_time", "create_time");
+            enrolls.add(e.getAsJsonObject());
         }
         uploads = Files.createTempDirectory("museum-upload").toFile();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -707,6 +730,12 @@ public class MuseumServer {
 
     private static Failure fail(Map<String, String> p, int code, String zh, String en) {
         return new Failure(code, p != null && "2".equals(p.get("language")) ? en : zh);
+    }
+
+    private static void shift(JsonObject r, long months, String... keys) {
+        for (String key : keys) {
+            r.addProperty(key, LocalDate.parse(r.get(key).getAsString()).plusMonths(months).toString());
+        }
     }
 
     private static String day(Date date) {

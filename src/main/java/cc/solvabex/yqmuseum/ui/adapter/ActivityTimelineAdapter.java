@@ -1,9 +1,9 @@
 /*
  * Shows ActivityBean items as a timeline grouped by start month. Every bean added through addData,
  * addTopData or setData gets startMonth parsed from its startDate. getItemViewType compares each
- * item with the one before it. The first row, and any row whose month differs from the previous
- * one, uses the month header layout; the others use the plain layout. findView picks the holder
- * class from that type, and bindView dispatches on the holder class.
+ * item with the one before it. The first row uses its own month header layout, a later row whose
+ * month differs from the previous one the month header layout, the others the plain layout.
+ * findView picks the holder class from that type, and bindView dispatches on the holder class.
  */
 package cc.solvabex.yqmuseum.ui.adapter;
 
@@ -86,14 +86,14 @@ public class ActivityTimelineAdapter extends AbstractAdapter<ActivityBean> {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 always opens a month group.
+        // Position 0 always opens the first month group.
         if (position == 0) {
-            return TYPE_SHOW_MONTH;
+            return TYPE_FIRST;
         } else {
             ActivityBean bean = getItem(position);
             ActivityBean preBean = getItem(position - 1);
             // Example: three beans whose startDates fall in March, March and April get startMonth
-            // 3, 3 and 4. Their types are then SHOW_MONTH, NORMAL and SHOW_MONTH. Only the month
+            // 3, 3 and 4. Their types are then FIRST, NORMAL and SHOW_MONTH. Only the month
             // number is compared, not the year, and beans whose dates failed to parse all carry
             // -1.
             if (bean.startMonth == preBean.startMonth) {
