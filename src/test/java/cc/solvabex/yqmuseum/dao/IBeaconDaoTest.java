@@ -9,6 +9,7 @@ import android.app.Application;
 
 import cc.solvabex.yqmuseum.bean.IBeaconBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,15 @@ public class IBeaconDaoTest {
         bean.name = "展品" + id;
         bean.floor = floor;
         return bean;
+    }
+
+    /**
+     * SQLiteHelper is a singleton that outlives each test's application, with the beacons an
+     * earlier test's main screen stored: start from an empty table.
+     */
+    @Before
+    public void emptyTable() {
+        SQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete(IBeaconDao.TABLE_NAME, null, null);
     }
 
     @Test

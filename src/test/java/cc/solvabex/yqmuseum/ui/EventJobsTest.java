@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,9 +58,18 @@ public class EventJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    private ActivityController<MainActivity> main;
+
     @After
     public void logout() {
         UserInfoManager.onUserLogout();
+        // the main screen stays registered on the EventBus until it is destroyed
+        if (main != null) main.destroy();
+    }
+
+    private MainActivity main() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
     }
 
     /** Keeps the answer of one request; an error fails the test. */
@@ -117,9 +127,8 @@ public class EventJobsTest {
 
     @Test
     public void menuListsEventsAndOneOpensItsDetail() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mine_huodong).performClick();
-        ActivityAct act = open(main, ActivityAct.class);
+        main().findViewById(R.id.mine_huodong).performClick();
+        ActivityAct act = open(main.get(), ActivityAct.class);
         ListView list = loaded(act);
         assertEquals(5, list.getCount() - list.getFooterViewsCount());
         View row = list.getChildAt(0);
@@ -204,7 +213,10 @@ public class EventJobsTest {
         assertEquals(2, countWidget.getCount());
         apply.findViewById(R.id.activity_apply_submit).performClick();
         server.await(() -> ShadowDialog.getLatestDialog() instanceof ActivityApplySuccessDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(text(done.getWindow().getDecorView(), R.id.msg).contains(chosen.date));
+        done.findViewById(R.id.btn_ok).performClick();
+        assertTrue(apply.isFinishing());
 
         Got<List<ActivityDateBean>> after = new Got<List<ActivityDateBean>>() {};
         ActivityApi.activityDate(id, after);
@@ -214,6 +226,35 @@ public class EventJobsTest {
                 assertEquals(chosen.enrollNum + 2, d.enrollNum);
             }
         }
+    }
+
+    @Test
+    public void countStopsAtThePlacesLeftAndAFullDateCannotBeChosen() {
+        Got<ActivityBean> event = new Got<ActivityBean>() {};
+        ActivityApi.activityDetail(12, event);
+        Got<List<ActivityDateBean>> dates = new Got<List<ActivityDateBean>>() {};
+        ActivityApi.activityDate(12, dates);
+        List<ActivityDateBean> list = await(dates);
+        // another user takes all but one place of the first date and every place of the second
+        login("group");
+        Got<Void> most = new Got<Void>() {};
+        ActivityApi.enroll(12, list.get(0).date, await(event).number - 1, most);
+        Got<Void> all = new Got<Void>() {};
+        ActivityApi.enroll(12, list.get(1).date, event.data.number, all);
+        await(most);
+        await(all);
+        login("j21");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityApplyAct.startSelf(host, event.data);
+        ActivityApplyAct apply = open(host, ActivityApplyAct.class);
+        GridView grid = apply.findViewById(R.id.activity_apply_dates);
+        server.await(() -> grid.getChildCount() > 1);
+        assertFalse(grid.getAdapter().isEnabled(1));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        SelectCountWidget count = apply.findViewById(R.id.activity_apply_count);
+        assertEquals(1, count.getCount());
+        assertFalse(count.getChildAt(2).isEnabled());
     }
 
     @Test
@@ -232,9 +273,8 @@ public class EventJobsTest {
         ActivityApi.enroll(14, await(dates).get(0).date, 1, enrolled);
         await(enrolled);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mine_baoming).performClick();
-        MyApplyAct my = open(main, MyApplyAct.class);
+        main().findViewById(R.id.mine_baoming).performClick();
+        MyApplyAct my = open(main.get(), MyApplyAct.class);
         ListView list = loaded(my);
         assertEquals(2, list.getCount() - list.getFooterViewsCount());
         assertEquals("Ice and Snow Festival", text(list.getChildAt(0), R.id.my_apply_item_name));
