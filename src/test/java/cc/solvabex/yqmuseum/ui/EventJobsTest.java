@@ -179,6 +179,7 @@ public class EventJobsTest {
         // 14 in its own month, then 15 and 13 in the same earlier month
         assertEquals(3, list.getCount() - list.getFooterViewsCount());
         assertEquals("Ice and Snow Festival", text(list.getChildAt(0), R.id.activity_timeline_item_name));
+        // the first row takes its own layout (TYPE_FIRST), a later month the month layout
         assertEquals(0, list.getAdapter().getItemViewType(0));
         assertEquals(1, list.getAdapter().getItemViewType(1));
         assertFalse(text(list.getChildAt(0), R.id.activity_timeline_item_month).isEmpty());
