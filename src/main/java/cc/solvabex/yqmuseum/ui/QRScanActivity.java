@@ -90,8 +90,8 @@ public class QRScanActivity extends AbsTitleActivity implements ZXingScannerView
         try {
             // The first token selects the lookup. For example "3_a_1_b" calls qrcodeJingqu("b",
             // "a", "1"), and onSuccess later sets is_main to 1 and passes "a" as the detail type.
-            // A non-numeric first token or too few tokens throws and lands in the catch, which
-            // shows a toast and resumes scanning.
+            // A non-numeric or unknown first token or too few tokens throws and lands in the
+            // catch, which shows a toast and resumes scanning.
             mScanStrs = rawResult.getText().split("_");
             int type = Integer.parseInt(mScanStrs[0]);
             if(type == 1) { // 艺术品
@@ -100,6 +100,8 @@ public class QRScanActivity extends AbsTitleActivity implements ZXingScannerView
                 CommonApi.qrcodeSpot(mScanStrs[1], new ScanRH());
             } else if(type == 3) { // 景区（博物馆）
                 CommonApi.qrcodeJingqu(mScanStrs[3], mScanStrs[1], mScanStrs[2], new ScanRH());
+            } else {
+                throw new IllegalArgumentException(rawResult.getText());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -202,7 +202,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                         @Override
                         public void onPermissionDenied(String[] permissions) {
-                            showToast("没有相机权限不能使用图片识别");
+                            showToast("没有相机权限不能使用二维码扫描");
                         }
                     }, Manifest.permission.CAMERA))
                 return;
@@ -222,9 +222,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                         @Override
                         public void onPermissionDenied(String[] permissions) {
-                            // This toast text belongs to the camera button, while the scan
-                            // button's toast text names the other feature.
-                            showToast("没有相机权限不能使用二维码扫描");
+                            showToast("没有相机权限不能使用图片识别");
                         }
                     }, Manifest.permission.CAMERA))
                 return;
