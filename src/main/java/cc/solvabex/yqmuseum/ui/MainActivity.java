@@ -20,6 +20,7 @@ import cc.solvabex.yqmuseum.bean.RecreateEvent;
 import cc.solvabex.yqmuseum.databinding.ActivityMainBinding;
 import cc.solvabex.yqmuseum.http.ResponseHandler;
 import cc.solvabex.yqmuseum.http.ScenicAreaApi;
+import cc.solvabex.yqmuseum.ui.controller.SpotRecommendController;
 import cc.solvabex.yqmuseum.ui.fragment.MainMenuFragment;
 import cc.solvabex.yqmuseum.utils.IBeaconManager;
 import cc.solvabex.yqmuseum.utils.JLog;
@@ -101,6 +102,7 @@ public class MainActivity extends BaseActivity {
         // Forwards every result to the menu fragment, whatever the request code, so a result the
         // fragment asked for reaches it.
         mainMenuFragment.onActivityResult(requestCode, resultCode, data);
+        SpotRecommendController.getInstance().onActivityResult(requestCode, resultCode);
     }
 
     private class IBeaconRH extends ResponseHandler<List<IBeaconBean>> {
