@@ -19,6 +19,8 @@ import android.widget.TextView;
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.ServerRule;
 import cc.solvabex.yqmuseum.bean.BaseScenicBean;
+import cc.solvabex.yqmuseum.dao.IBeaconDao;
+import cc.solvabex.yqmuseum.dao.SQLiteHelper;
 import cc.solvabex.yqmuseum.ui.controller.SpotRecommendController;
 import cc.solvabex.yqmuseum.utils.IBeaconManager;
 import cc.solvabex.yqmuseum.utils.SPCache;
@@ -63,6 +65,7 @@ public class BeaconJobsTest {
     @After
     public void tearDown() {
         SpotRecommendController.getInstance().stopRecommend();
+        SQLiteHelper.getInstance(app).getWritableDatabase().delete(IBeaconDao.TABLE_NAME, null, null);
     }
 
     /** Turns Bluetooth on, as the system screen does, and answers the request with OK. */
