@@ -86,6 +86,16 @@ public class MuseumServer {
         return http.getAddress().getPort();
     }
 
+    /** The SMS code last sent to the phone and not yet used, or null. */
+    public String code(String phone) {
+        return codes.get(phone);
+    }
+
+    /** The feedback received so far: uid, content, contact and the uploaded photos' paths. */
+    public List<JsonObject> feedbacks() {
+        return feedbacks;
+    }
+
     /** Stops the server and deletes the uploaded files. */
     public void stop() {
         http.stop(0);

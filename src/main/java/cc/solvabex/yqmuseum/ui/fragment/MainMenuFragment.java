@@ -18,6 +18,7 @@ import cc.solvabex.yqmuseum.ui.MyApplyAct;
 import cc.solvabex.yqmuseum.ui.ScenicActivity;
 import cc.solvabex.yqmuseum.ui.SettingActivity;
 import cc.solvabex.yqmuseum.ui.TreasureActivity;
+import cc.solvabex.yqmuseum.ui.controller.HeaderController;
 import cc.solvabex.yqmuseum.user.UserInfoManager;
 import cc.solvabex.yqmuseum.utils.ImageLoader;
 
@@ -27,6 +28,7 @@ import cc.solvabex.yqmuseum.utils.ImageLoader;
 public class MainMenuFragment extends BaseFragment implements View.OnTouchListener, View.OnClickListener {
 
     private FragmentMainMenuBinding mBinding;
+    private HeaderController headerController;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -34,6 +36,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnTouchListen
         // Bound once here and again in onResume so changes made on other screens show on return.
         mBinding.setUser(UserInfoManager.getUserInfo());
         mBinding.setClickListener(this);
+        headerController = new HeaderController(getActivity(), mBinding.mineHeader);
         return mBinding.getRoot();
     }
 
@@ -62,11 +65,13 @@ public class MainMenuFragment extends BaseFragment implements View.OnTouchListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        headerController.onDestroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        headerController.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
