@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,11 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
- * J29-J31: logging in from the menu button by SMS code or a QQ/WeChat/Weibo account, and out from
- * Settings.
+ * J29-J32: logging in from the menu button by SMS code or a QQ/WeChat/Weibo account, out from
+ * Settings, and changing the avatar in the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -128,5 +131,26 @@ public class LoginJobsTest {
         MainActivity restarted = open(setting, MainActivity.class);
         assertEquals("", ((TextView) restarted.findViewById(R.id.mine_phone)).getText().toString());
         openLogin(restarted);
+    }
+
+    @Test
+    public void avatarIsPickedCroppedAndUploaded() throws Exception {
+        ShareUtils.setUserInfo("qq-uid", "小李", "");
+        LoginActivity login = openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
+        login.findViewById(R.id.btn_qq).performClick();
+        server.await(login::isFinishing);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_mine).performClick();
+        main.findViewById(R.id.mine_header).performClick();
+        FeedbackJobsTest.choose(0);
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        File picked = FeedbackJobsTest.photo(new File(main.getCacheDir(), "picked.png"));
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        FeedbackJobsTest.photo(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        server.await(() -> UserInfoManager.getAvatar().startsWith(System.getProperty("yqmuseum.server") + "upload/"));
     }
 }

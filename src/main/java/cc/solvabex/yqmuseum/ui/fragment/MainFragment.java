@@ -365,6 +365,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 public void run() {
                     BaseScenicBean baseScenicBean = new BaseScenicBean();
                     baseScenicBean.id = id;
+                    baseScenicBean.type = 6;
                     // Passes an empty museum name to the detail screen.
                     ExhibitDetailActivity.startSelf(getActivity(), baseScenicBean, "");
                 }
