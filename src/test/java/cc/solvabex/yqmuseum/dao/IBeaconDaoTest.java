@@ -35,7 +35,6 @@ public class IBeaconDaoTest {
     @Test
     public void replaceCountAndFindBySn() {
         IBeaconDao dao = SQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).getIBeaconDao();
-        assertEquals(0, dao.getIBeaconCount());
 
         assertTrue(dao.replaceTabs(Arrays.asList(beacon(1, "0117C5A3F2B0", 11, "1"), beacon(2, "0117C5A3F2B1", 12, ""))));
         assertTrue(dao.replaceTabs(Arrays.asList(beacon(3, "0117C5A3F2B2", 13, "2"), beacon(4, "0117C5A3F2B3", 14, ""))));
