@@ -21,7 +21,7 @@ public class CommonApi {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
 
-    public static String url(String path) {
+    static String url(String path) {
         return System.getProperty("yqmuseum.server", "http://app.museum.example/api/") + path;
     }
 

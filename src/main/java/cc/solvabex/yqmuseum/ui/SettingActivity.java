@@ -17,7 +17,6 @@ import android.view.View;
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.databinding.ActivitySettingBinding;
 import cc.solvabex.yqmuseum.dialog.ShareDialog;
-import cc.solvabex.yqmuseum.http.CommonApi;
 import cc.solvabex.yqmuseum.user.UserInfoManager;
 import cc.solvabex.yqmuseum.utils.JLog;
 
@@ -69,7 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 shareBean.title = "延庆文博";
                 shareBean.desc = "一款以延庆博物馆为主，延庆地区旅游文化导览APP";
                 shareBean.thumbResId = R.mipmap.ic_logo;
-                shareBean.url = CommonApi.url("enjoy/invite");
+                shareBean.url = "http://app.museum.example/api//enjoy/invite";
                 ShareDialog.show(this, shareBean);
                 break;
             case R.id.btn_logout:

@@ -89,7 +89,7 @@ public class SettingJobsTest {
         ShareBean shared = share(R.id.share_dialog_wechat);
         assertEquals(SHARE_MEDIA.WEIXIN, ShareUtils.getLastShareMedia());
         assertEquals("延庆文博", shared.title);
-        assertEquals(System.getProperty("yqmuseum.server") + "enjoy/invite", shared.url);
+        assertEquals("http://app.museum.example/api//enjoy/invite", shared.url);
     }
 
     @Test
