@@ -77,7 +77,7 @@ public class ContrastActivity extends AbsTitleActivity {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 dismissLoadingDialog();
-                showToast("加载老图片失败");
+                showToast("加载新图片失败");
                 return false;
             }
 
