@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +107,7 @@ public class ScenicJobsTest {
 
     @Test
     public void j9BothListsFromMenuLoadMoreAtTheEnd() throws Exception {
+        // One row a page, so the first page of heritage sites ends before the list does.
         Field data = MuseumServer.class.getDeclaredField("data");
         data.setAccessible(true);
         ((JsonObject) data.get(server.server)).addProperty("page_size", 1);
@@ -274,9 +276,9 @@ public class ScenicJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mine_baobei).performClick();
         TreasureActivity treasures = open(main, TreasureActivity.class);
-        ViewGroup grid = treasures.findViewById(R.id.grid_view);
+        GridView grid = treasures.findViewById(R.id.grid_view);
         server.await(() -> grid.getChildCount() > 1);
-        ((android.widget.GridView) grid).performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         WebViewActivity page = open(treasures, WebViewActivity.class);
         assertEquals("Shanrong Culture", text(page, R.id.titlebar_title));
         assertEquals("http://127.0.0.1:" + server.server.port() + "/api/img/pano.png", loadedUrl(page, R.id.webview));
