@@ -3,7 +3,8 @@
  * service the app calls (cognitive/*). It answers every call of the app's http layer
  * (cc.solvabex.yqmuseum.http) under /api/, computing each answer from data.json in this folder
  * and the request, in the envelope {"code":0,"msg":"","data":...}. Users, SMS codes (printed to
- * the console), collections, comments, enrolments and feedback live in memory while it runs;
+ * the console), collections, comments, enrolments and feedback live in memory while it runs (the
+ * data file brings a first user with a past enrolment);
  * uploaded photos go to a temporary folder and are served back. It binds to 127.0.0.1 only.
  * Run from the project root: java -cp <classes>:<gson jar> server.MuseumServer [port]
  */
@@ -31,6 +32,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,6 +79,26 @@ public class MuseumServer {
         for (JsonElement c : data.getAsJsonArray("comments")) {
             comments.add(c.getAsJsonObject());
         }
+        // data.json is written as of its data_date: the dates of events and enrolments move on by the
+        // whole months since then, so they stand to today as they stood to that day.
+        long months = ChronoUnit.MONTHS.between(LocalDate.parse(data.get("data_date").getAsString()), LocalDate.now());
+        for (JsonElement e : data.getAsJsonArray("events")) {
+            JsonObject r = e.getAsJsonObject();
+            JsonArray dates = new JsonArray();
+            for (JsonElement d : r.getAsJsonArray("dates")) {
+                dates.add(LocalDate.parse(d.getAsString()).plusMonths(months).toString());
+            }
+            r.add("dates", dates);
+            shift(r, months, "start_date", "end_date");
+        }
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            u.getAsJsonObject().addProperty("token", UUID.randomUUID().toString());
+            users.add(u.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("enrolls")) {
+            shift(e.getAsJsonObject(), months, "join_time", "create_time");
+            enrolls.add(e.getAsJsonObject());
+        }
         uploads = Files.createTempDirectory("museum-upload").toFile();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/api/", this::handle);
@@ -84,6 +107,16 @@ public class MuseumServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The SMS code last sent to the phone and not yet used, or null. */
+    public String code(String phone) {
+        return codes.get(phone);
+    }
+
+    /** The feedback received so far: uid, content, contact and the uploaded photos' paths. */
+    public List<JsonObject> feedbacks() {
+        return feedbacks;
     }
 
     /** Stops the server and deletes the uploaded files. */
@@ -287,6 +320,16 @@ public class MuseumServer {
         }
     }
 
+    /** A collect target: type 6 covers the museum's halls too (a hall page collects as 6). */
+    private JsonObject findTarget(int type, String id, Map<String, String> p) {
+        for (JsonElement e : data.getAsJsonArray("halls")) {
+            if (type == 6 && e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return find(tableOf(type), id, p);
+    }
+
     private static String tableOf(int type) {
         switch (type) {
             case 1:
@@ -488,7 +531,7 @@ public class MuseumServer {
         JsonObject u = user(p, true);
         int type = Integer.parseInt(p.get("type"));
         int targetId = Integer.parseInt(p.get("target_id"));
-        find(tableOf(type), p.get("target_id"), p);
+        findTarget(type, p.get("target_id"), p);
         JsonObject c = findCollect(u, type, targetId);
         if (add && c != null) {
             throw fail(p, 103, "已收藏", "Already collected");
@@ -511,7 +554,7 @@ public class MuseumServer {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : collects) {
             if (c.get("uid").equals(u.get("id")) && c.get("type").getAsInt() == type) {
-                JsonObject o = item(tableOf(type), find(tableOf(type), c.get("target_id").getAsString(), p));
+                JsonObject o = item(tableOf(type), findTarget(type, c.get("target_id").getAsString(), p));
                 o.add("id", c.get("id"));
                 o.add("target_id", c.get("target_id"));
                 o.addProperty("type", type);
@@ -707,6 +750,12 @@ public class MuseumServer {
 
     private static Failure fail(Map<String, String> p, int code, String zh, String en) {
         return new Failure(code, p != null && "2".equals(p.get("language")) ? en : zh);
+    }
+
+    private static void shift(JsonObject r, long months, String... keys) {
+        for (String key : keys) {
+            r.addProperty(key, LocalDate.parse(r.get(key).getAsString()).plusMonths(months).toString());
+        }
     }
 
     private static String day(Date date) {

@@ -9,6 +9,7 @@ import android.app.Application;
 
 import cc.solvabex.yqmuseum.bean.IBeaconBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +33,18 @@ public class IBeaconDaoTest {
         return bean;
     }
 
+    /**
+     * SQLiteHelper is a singleton that outlives each test's application, with the beacons an
+     * earlier test's main screen stored: start from an empty table.
+     */
+    @Before
+    public void emptyTable() {
+        SQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete(IBeaconDao.TABLE_NAME, null, null);
+    }
+
     @Test
     public void replaceCountAndFindBySn() {
         IBeaconDao dao = SQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).getIBeaconDao();
-        assertEquals(0, dao.getIBeaconCount());
-
         assertTrue(dao.replaceTabs(Arrays.asList(beacon(1, "0117C5A3F2B0", 11, "1"), beacon(2, "0117C5A3F2B1", 12, ""))));
         assertTrue(dao.replaceTabs(Arrays.asList(beacon(3, "0117C5A3F2B2", 13, "2"), beacon(4, "0117C5A3F2B3", 14, ""))));
         assertEquals(2, dao.getIBeaconCount());
