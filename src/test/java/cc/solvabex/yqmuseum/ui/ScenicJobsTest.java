@@ -23,6 +23,8 @@ import android.widget.TextView;
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.ServerRule;
 import cc.solvabex.yqmuseum.bean.BaseScenicBean;
+import cc.solvabex.yqmuseum.dao.IBeaconDao;
+import cc.solvabex.yqmuseum.dao.SQLiteHelper;
 import cc.solvabex.yqmuseum.dialog.RecommendDialog;
 import cc.solvabex.yqmuseum.dialog.ShareDialog;
 import cc.solvabex.yqmuseum.view.WebVieWidget;
@@ -31,11 +33,14 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +57,23 @@ import server.MuseumServer;
 public class ScenicJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
+
+    private ActivityController<MainActivity> mainScreen;
+
+    /** Ends the main screen (off the event bus) and empties the beacon table it filled. */
+    @After
+    public void endMainScreen() {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+            SQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                    .delete(IBeaconDao.TABLE_NAME, null, null);
+        }
+    }
+
+    private MainActivity startMain() {
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        return mainScreen.get();
+    }
 
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -83,7 +105,7 @@ public class ScenicJobsTest {
 
     @Test
     public void j8MuseumPageFromMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.location).performClick();
         MuseumDetailActivity museum = openDetail(main, MuseumDetailActivity.class);
 
@@ -111,7 +133,7 @@ public class ScenicJobsTest {
         Field data = MuseumServer.class.getDeclaredField("data");
         data.setAccessible(true);
         ((JsonObject) data.get(server.server)).addProperty("page_size", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.mine_jingqu).performClick();
         ScenicActivity scenic = open(main, ScenicActivity.class);
         ViewPager pager = scenic.findViewById(R.id.view_pager);
@@ -273,7 +295,7 @@ public class ScenicJobsTest {
 
     @Test
     public void j17TreasureFromMenuOpensItsPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.mine_baobei).performClick();
         TreasureActivity treasures = open(main, TreasureActivity.class);
         GridView grid = treasures.findViewById(R.id.grid_view);
