@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cc.solvabex.yqmuseum.http.ResponseHandler;
+import cc.solvabex.yqmuseum.http.UserApi;
+import cc.solvabex.yqmuseum.user.UserBean;
+import cc.solvabex.yqmuseum.user.UserInfoManager;
+
 import org.junit.rules.ExternalResource;
 
 import java.util.function.BooleanSupplier;
@@ -48,5 +53,26 @@ public class ServerRule extends ExternalResource {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Logs a user in as the app does after a third-party sign-in: the stand-in's thirdLogin, then
+     * UserInfoManager.onUserLogin. The open id is the nickname too.
+     */
+    public void login(String openId, String avatar) {
+        final UserBean[] user = new UserBean[1];
+        UserApi.thirdLogin("2", openId, openId, avatar, new ResponseHandler<UserBean>() {
+            @Override
+            public void onSuccess(UserBean data) {
+                user[0] = data;
+            }
+
+            @Override
+            public void onFailure(int statusCode, int errorCode, String msg) {
+                fail(msg);
+            }
+        });
+        await(() -> user[0] != null);
+        UserInfoManager.onUserLogin(user[0]);
     }
 }

@@ -19,9 +19,7 @@ import cc.solvabex.yqmuseum.bean.BaseScenicBean;
 import cc.solvabex.yqmuseum.bean.PagerBean;
 import cc.solvabex.yqmuseum.http.CommonApi;
 import cc.solvabex.yqmuseum.http.ResponseHandler;
-import cc.solvabex.yqmuseum.http.UserApi;
 import cc.solvabex.yqmuseum.ui.fragment.CollectFragment;
-import cc.solvabex.yqmuseum.user.UserBean;
 import cc.solvabex.yqmuseum.user.UserInfoManager;
 
 import org.junit.After;
@@ -51,22 +49,6 @@ public class CollectJobsTest {
         UserInfoManager.onUserLogout();
     }
 
-    private void login() {
-        final UserBean[] user = new UserBean[1];
-        UserApi.thirdLogin("2", "collect-open-id", "collector", null, new ResponseHandler<UserBean>() {
-            @Override
-            public void onSuccess(UserBean data) {
-                user[0] = data;
-            }
-
-            @Override
-            public void onFailure(int statusCode, int errorCode, String msg) {
-                fail(msg);
-            }
-        });
-        server.await(() -> user[0] != null);
-        UserInfoManager.onUserLogin(user[0]);
-    }
 
     /** Target ids the server holds as collected under the type, sorted. */
     private List<Integer> collected(int type) {
@@ -133,7 +115,7 @@ public class CollectJobsTest {
         collect.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        login();
+        server.login("collector", null);
         collect.performClick();
         server.await(() -> icon(collect) == R.mipmap.ic_collect_checked);
         assertEquals(Arrays.asList(7), collected(5));
@@ -145,7 +127,7 @@ public class CollectJobsTest {
 
     @Test
     public void collectingWhatIsAlreadyCollectedCountsAsCollected() {
-        login();
+        server.login("collector", null);
         ScenicDetailActivity page = openScenicArea();
         TextView collect = page.getRightBtn2();
         assertEquals(R.mipmap.ic_collect_normal, icon(collect));
@@ -159,7 +141,7 @@ public class CollectJobsTest {
 
     @Test
     public void myCollectionsListEachTabLoadMoreAndOpenItems() {
-        login();
+        server.login("collector", null);
         // tabs in CollectActivity's order: spots (12, more than a page), products, heritage sites, scenic areas, events
         int[][] tabs = {{2, 11, 12, 13, 14, 15, 16, 51, 52, 53, 54, 55, 56}, {7, 1501}, {1, 9}, {5, 7}, {3, 11}};
         for (int[] tab : tabs) collectElsewhere(tab);

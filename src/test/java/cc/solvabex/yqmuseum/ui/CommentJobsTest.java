@@ -17,8 +17,6 @@ import cc.solvabex.yqmuseum.bean.CommentBean;
 import cc.solvabex.yqmuseum.bean.PagerBean;
 import cc.solvabex.yqmuseum.http.CommonApi;
 import cc.solvabex.yqmuseum.http.ResponseHandler;
-import cc.solvabex.yqmuseum.http.UserApi;
-import cc.solvabex.yqmuseum.user.UserBean;
 import cc.solvabex.yqmuseum.user.UserInfoManager;
 
 import org.junit.After;
@@ -43,22 +41,6 @@ public class CommentJobsTest {
         UserInfoManager.onUserLogout();
     }
 
-    private void login() {
-        final UserBean[] user = new UserBean[1];
-        UserApi.thirdLogin("2", "comment-open-id", "commenter", null, new ResponseHandler<UserBean>() {
-            @Override
-            public void onSuccess(UserBean data) {
-                user[0] = data;
-            }
-
-            @Override
-            public void onFailure(int statusCode, int errorCode, String msg) {
-                fail(msg);
-            }
-        });
-        server.await(() -> user[0] != null);
-        UserInfoManager.onUserLogin(user[0]);
-    }
 
     /** Opens the page as a search result does, waits for it and shows its comments tab. */
     private ScenicDetailActivity openCommentsTab() {
@@ -81,7 +63,7 @@ public class CommentJobsTest {
 
     @Test
     public void commentsLoadOnTheirTabPageMoreAndAPostShowsAtTheTop() {
-        login();
+        server.login("commenter", null);
         final int[] left = {11};
         for (int i = 1; i <= 11; i++) {
             CommonApi.comment(7, 5, "comment " + i, new ResponseHandler<Void>() {
@@ -122,7 +104,7 @@ public class CommentJobsTest {
         page.findViewById(R.id.comment_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        login();
+        server.login("commenter", null);
         edit.setText("   ");
         page.findViewById(R.id.comment_btn).performClick();
         assertEquals(page.getString(R.string.comment_err_empty), ShadowToast.getTextOfLatestToast());

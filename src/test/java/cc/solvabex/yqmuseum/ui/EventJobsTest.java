@@ -27,8 +27,6 @@ import cc.solvabex.yqmuseum.dialog.ShareDialog;
 import cc.solvabex.yqmuseum.http.ActivityApi;
 import cc.solvabex.yqmuseum.http.CommonApi;
 import cc.solvabex.yqmuseum.http.ResponseHandler;
-import cc.solvabex.yqmuseum.http.UserApi;
-import cc.solvabex.yqmuseum.user.UserBean;
 import cc.solvabex.yqmuseum.user.UserInfoManager;
 import cc.solvabex.yqmuseum.view.AutoSwitchPager;
 import cc.solvabex.yqmuseum.view.SelectCountWidget;
@@ -94,11 +92,6 @@ public class EventJobsTest {
         return got.data;
     }
 
-    private void login(String openId) {
-        Got<UserBean> user = new Got<UserBean>() {};
-        UserApi.thirdLogin("2", openId, openId, null, user);
-        UserInfoManager.onUserLogin(await(user));
-    }
 
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -145,7 +138,7 @@ public class EventJobsTest {
 
     @Test
     public void detailShowsTheEventAndItsTitleButtonsWork() {
-        login("j19");
+        server.login("j19", null);
         ActivityDetailAct detail = detail(14);
         View d = detail.getWindow().getDecorView();
         assertEquals("Ice and Snow Festival", text(d, R.id.activity_detail_title));
@@ -192,7 +185,7 @@ public class EventJobsTest {
 
     @Test
     public void loggedInUserEnrolsOnAFreeDate() {
-        login("j21");
+        server.login("j21", null);
         ActivityAct list = Robolectric.buildActivity(ActivityAct.class).setup().get();
         ListView listView = loaded(list);
         listView.performItemClick(listView.getChildAt(0), 0, 0);
@@ -237,14 +230,14 @@ public class EventJobsTest {
         ActivityApi.activityDate(12, dates);
         List<ActivityDateBean> list = await(dates);
         // another user takes all but one place of the first date and every place of the second
-        login("group");
+        server.login("group", null);
         Got<Void> most = new Got<Void>() {};
         ActivityApi.enroll(12, list.get(0).date, await(event).number - 1, most);
         Got<Void> all = new Got<Void>() {};
         ActivityApi.enroll(12, list.get(1).date, event.data.number, all);
         await(most);
         await(all);
-        login("j21");
+        server.login("j21", null);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityApplyAct.startSelf(host, event.data);
@@ -267,7 +260,7 @@ public class EventJobsTest {
 
     @Test
     public void myApplicationsShowTheNewOneAndThePastOne() {
-        login("visitor-1");
+        server.login("visitor-1", null);
         Got<List<ActivityDateBean>> dates = new Got<List<ActivityDateBean>>() {};
         ActivityApi.activityDate(14, dates);
         Got<Void> enrolled = new Got<Void>() {};

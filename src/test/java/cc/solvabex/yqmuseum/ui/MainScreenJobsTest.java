@@ -3,7 +3,6 @@ package cc.solvabex.yqmuseum.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,12 +29,9 @@ import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.ServerRule;
 import cc.solvabex.yqmuseum.bean.BaseScenicBean;
 import cc.solvabex.yqmuseum.dialog.RecommendDialog;
-import cc.solvabex.yqmuseum.http.ResponseHandler;
-import cc.solvabex.yqmuseum.http.UserApi;
 import cc.solvabex.yqmuseum.ui.controller.ScenicRecommendController;
 import cc.solvabex.yqmuseum.ui.controller.SpotRecommendController;
 import cc.solvabex.yqmuseum.ui.fragment.MainFragment;
-import cc.solvabex.yqmuseum.user.UserBean;
 import cc.solvabex.yqmuseum.user.UserInfoManager;
 import cc.solvabex.yqmuseum.utils.LanguageUtil;
 import cc.solvabex.yqmuseum.utils.SPCache;
@@ -99,22 +95,6 @@ public class MainScreenJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private UserBean login(String nickname, String avatar) {
-        final UserBean[] user = new UserBean[1];
-        UserApi.thirdLogin("2", "open-" + nickname, nickname, avatar, new ResponseHandler<UserBean>() {
-            @Override
-            public void onSuccess(UserBean data) {
-                user[0] = data;
-            }
-
-            @Override
-            public void onFailure(int statusCode, int errorCode, String msg) {
-                fail(msg);
-            }
-        });
-        server.await(() -> user[0] != null);
-        return user[0];
-    }
 
     private static int iconOf(TextView button) {
         return shadowOf(button.getCompoundDrawables()[0]).getCreatedFromResId();
@@ -122,7 +102,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void switchLanguageRestartsMainInEnglish() {
-        UserInfoManager.onUserLogin(login("j4", null));
+        server.login("j4", null);
         MainActivity main = launch("zh").get();
         assertEquals("博物馆", text(main, R.id.location));
         main.findViewById(R.id.btn_mine).performClick();
@@ -179,7 +159,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void zoneImageOpensHallWithExhibitsAndCollects() {
-        UserInfoManager.onUserLogin(login("j6", null));
+        server.login("j6", null);
         MainActivity main = launch("zh").get();
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -211,7 +191,7 @@ public class MainScreenJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // back from the login screen, logged in
-        UserInfoManager.onUserLogin(login("j7", System.getProperty("yqmuseum.server") + "img/hall.png"));
+        server.login("j7", System.getProperty("yqmuseum.server") + "img/hall.png");
         controller.pause().resume();
         main.findViewById(R.id.btn_mine).performClick();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
