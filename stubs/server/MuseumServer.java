@@ -271,9 +271,9 @@ public class MuseumServer {
             case "cognitive/predict":
                 return predict(p, files.get(0));
             case "cognitive/callback":
-                for (JsonObject r : rows("exhibits", lang)) {
+                for (JsonObject r : rows("products", lang)) {
                     if (r.get("tag").getAsString().equals(p.get("key"))) {
-                        return detail("exhibits", r, p);
+                        return detail("products", r, p);
                     }
                 }
                 throw fail(p, 102, "内容不存在", "Not found");
@@ -553,12 +553,14 @@ public class MuseumServer {
         int type = Integer.parseInt(p.get("type"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : collects) {
-            if (c.get("uid").equals(u.get("id")) && c.get("type").getAsInt() == type) {
-                JsonObject o = item(tableOf(type), findTarget(type, c.get("target_id").getAsString(), p));
+            int t = c.get("type").getAsInt();
+            // the spots tab (2) also lists collected exhibits (6), which the app opens by "e_id"
+            if (c.get("uid").equals(u.get("id")) && (t == type || type == 2 && t == 6)) {
+                JsonObject o = item(tableOf(t), findTarget(t, c.get("target_id").getAsString(), p));
                 o.add("id", c.get("id"));
                 o.add("target_id", c.get("target_id"));
-                o.addProperty("type", type);
-                o.add("s_id", c.get("target_id"));
+                o.addProperty("type", t);
+                o.add(t == 6 ? "e_id" : "s_id", c.get("target_id"));
                 list.add(0, o);
             }
         }
@@ -693,7 +695,7 @@ public class MuseumServer {
 
     // ---- recognition ----
 
-    /** Answers with the tag of the exhibit whose picture is nearest to the photo, or "" when none is near enough. */
+    /** Answers with the tag of the product (type 7) whose picture is nearest to the photo, or "" when none is near enough. */
     private JsonElement predict(Map<String, String> p, byte[] photo) throws IOException {
         JsonObject config = data.getAsJsonObject("cognitive");
         if (!config.get("Prediction-key").getAsString().equals(p.get("Prediction-key"))
@@ -708,7 +710,7 @@ public class MuseumServer {
         int[] thumb = thumb(image);
         String tag = "";
         double best = data.get("match_distance").getAsDouble();
-        for (JsonElement e : data.getAsJsonArray("exhibits")) {
+        for (JsonElement e : data.getAsJsonArray("products")) {
             JsonObject r = e.getAsJsonObject();
             int[] ref = thumb(ImageIO.read(new File(DIR + r.get("pic").getAsString())));
             double distance = 0;

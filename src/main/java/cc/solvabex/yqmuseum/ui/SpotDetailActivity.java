@@ -82,7 +82,8 @@ public class SpotDetailActivity extends AbsTitleActivity implements View.OnClick
 
     /**
      * scenicId and mTypeInt identify the item for the request, the comment tab, collect calls and
-     * broadcast matching; scenicId keeps its default 0 when the screen starts from a string.
+     * broadcast matching; scenicId keeps its default 0 when the screen starts from a string,
+     * until DetailRH.onSuccess adopts the loaded id.
      */
     protected int scenicId;
     protected int mTypeInt;
@@ -381,6 +382,11 @@ public class SpotDetailActivity extends AbsTitleActivity implements View.OnClick
         @Override
         public void onSuccess(ScenicDetailBean data) {
             scenicDetailBean = data;
+            // Started from a string, the screen learns its id only now: collect and comments take it.
+            if (scenicId == 0) {
+                scenicId = data.id;
+                ((CommentFragment) fragments[1]).setId(scenicId);
+            }
             // set title
             collectController = new CollectController(SpotDetailActivity.this, scenicId, mTypeInt, 0);
             useNormalTitleBarStyle(scenicDetailBean.name, R.mipmap.ic_share, SpotDetailActivity.this, R.mipmap.ic_collect_normal, collectController);

@@ -193,6 +193,22 @@ public class CollectJobsTest {
         }
     }
 
+    /** J25: a collected exhibit (type 6) is listed under spots and opens its exhibit page. */
+    @Test
+    public void collectedExhibitIsListedUnderSpots() {
+        server.login("collector", null);
+        collectElsewhere(new int[]{6, 1101});
+        CollectActivity act = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView list = listOfTab(act, 2);
+        server.await(() -> rows(list) == 1);
+        list.performItemClick(null, 0, 0);
+        ExhibitDetailActivity page = Robolectric.buildActivity(ExhibitDetailActivity.class,
+                shadowOf(act).getNextStartedActivity()).setup().get();
+        TextView name = page.findViewById(R.id.scenic_detail_name);
+        server.await(() -> name.getText().length() > 0);
+        assertEquals("Bronze Ding", name.getText().toString());
+    }
+
     private static int rows(ListView list) {
         return list.getCount() - list.getFooterViewsCount();
     }

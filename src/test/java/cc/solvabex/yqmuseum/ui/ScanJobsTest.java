@@ -19,9 +19,11 @@ import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.ServerRule;
 import cc.solvabex.yqmuseum.bean.BaseScenicBean;
 import cc.solvabex.yqmuseum.dao.SQLiteHelper;
+import cc.solvabex.yqmuseum.http.CommonApi;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.lime.umeng.ShareUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J36 QR scan and J35 photo recognition, from the main screen's buttons (the device is English). */
@@ -141,9 +144,10 @@ public class ScanJobsTest {
         assertEquals("没有相机权限不能使用图片识别", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J35: camera button, CAMERA and storage granted, a photo of an exhibit opens its page. */
+    /** J35: camera button, CAMERA and storage granted, a photo of a product opens its page, which collects and shares it. */
     @Test
-    public void photoOfAnExhibitOpensItsPage() throws Exception {
+    public void photoOfAProductOpensItsPage() throws Exception {
+        server.login("j35", null);
         Activity main = startMain();
         main.findViewById(R.id.main_camera_btn).performClick();
         answerPrompt(main, true);
@@ -151,16 +155,23 @@ public class ScanJobsTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         answerPrompt(camera, true);
 
-        takePicture(camera, Color.rgb(170, 140, 90)); // near img/ex1.png, the bronze ding
+        takePicture(camera, Color.rgb(184, 115, 51)); // img/pr1.png, the bronze ding bookmark
         server.await(() -> shadowOf(camera).peekNextStartedActivity() != null);
         SpotDetailActivity page = Robolectric.buildActivity(SpotDetailActivity.class,
                 shadowOf(camera).getNextStartedActivity()).setup().get();
         TextView name = page.findViewById(R.id.scenic_detail_name);
         server.await(() -> name.getText().length() > 0);
-        assertEquals("Bronze Ding", name.getText().toString());
+        assertEquals("Bronze Ding Bookmark", name.getText().toString());
+        assertEquals("Bronze Ding", ((TextView) page.findViewById(R.id.scenic_addr)).getText().toString());
+
+        page.findViewById(R.id.titlebar_right_btn_2).performClick();
+        server.await(() -> page.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        page.findViewById(R.id.titlebar_right_btn_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_qq).performClick();
+        assertEquals(CommonApi.getShareUrl(1501, 7), ShareUtils.getLastShare().url);
     }
 
-    /** J35: a photo far from every exhibit shows the failure toast. */
+    /** J35: a photo far from every product shows the failure toast. */
     @Test
     public void photoOfNothingShowsFailure() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
