@@ -320,16 +320,6 @@ public class MuseumServer {
         }
     }
 
-    /** A collect target: type 6 covers the museum's halls too (a hall page collects as 6). */
-    private JsonObject findTarget(int type, String id, Map<String, String> p) {
-        for (JsonElement e : data.getAsJsonArray("halls")) {
-            if (type == 6 && e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return find(tableOf(type), id, p);
-    }
-
     private static String tableOf(int type) {
         switch (type) {
             case 1:
@@ -531,7 +521,7 @@ public class MuseumServer {
         JsonObject u = user(p, true);
         int type = Integer.parseInt(p.get("type"));
         int targetId = Integer.parseInt(p.get("target_id"));
-        findTarget(type, p.get("target_id"), p);
+        find(tableOf(type), p.get("target_id"), p);
         JsonObject c = findCollect(u, type, targetId);
         if (add && c != null) {
             throw fail(p, 103, "已收藏", "Already collected");
@@ -556,7 +546,7 @@ public class MuseumServer {
             int t = c.get("type").getAsInt();
             // the spots tab (2) also lists collected exhibits (6), which the app opens by "e_id"
             if (c.get("uid").equals(u.get("id")) && (t == type || type == 2 && t == 6)) {
-                JsonObject o = item(tableOf(t), findTarget(t, c.get("target_id").getAsString(), p));
+                JsonObject o = item(tableOf(t), find(tableOf(t), c.get("target_id").getAsString(), p));
                 o.add("id", c.get("id"));
                 o.add("target_id", c.get("target_id"));
                 o.addProperty("type", t);

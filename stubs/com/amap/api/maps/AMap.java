@@ -1,11 +1,10 @@
 /*
  * Stand-in for AMap's AMap (the AMap SDK's map renderer is native code that cannot run here): the
- * map of a MapView, keeping its markers, camera position, ui settings, my-location style and
+ * map of a MapView, keeping its markers, ui settings, my-location style and
  * info-window listener.
  */
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -17,7 +16,6 @@ public class AMap {
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private CameraPosition cameraPosition;
     private MyLocationStyle myLocationStyle;
     private boolean myLocationEnabled;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -39,12 +37,7 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.cameraPosition;
         mapView.invalidate();
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public Marker addMarker(MarkerOptions options) {

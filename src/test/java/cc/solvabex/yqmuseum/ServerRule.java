@@ -1,8 +1,11 @@
 package cc.solvabex.yqmuseum;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import cc.solvabex.yqmuseum.http.ResponseHandler;
@@ -11,6 +14,7 @@ import cc.solvabex.yqmuseum.user.UserBean;
 import cc.solvabex.yqmuseum.user.UserInfoManager;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -74,5 +78,12 @@ public class ServerRule extends ExternalResource {
         });
         await(() -> user[0] != null);
         UserInfoManager.onUserLogin(user[0]);
+    }
+
+    /** Opens the screen that the activity started last, which must be of the given class. */
+    public static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Detail screen for a main exhibit, built on ScenicDetailActivity with its own fragments, tabs and
  * layout. startSelf packs the exhibit, museum name and isFirst flag into the Intent. init reads
- * them back, makes the collect controller, registers the collect receiver and starts the detail
- * request, but only when a BaseScenicBean was supplied. When
+ * them back and starts the detail request, but only when a BaseScenicBean was supplied. When
  * ExDetailRH gets the detail, it first builds the pager with one or two tabs, depending on whether
  * there are related items. It then fills the header fields, the fragments and the banner. The page
  * change listener keeps ScrollableLayout pointed at whichever fragment is on screen.
@@ -26,7 +25,6 @@ import cc.solvabex.yqmuseum.http.ResponseHandler;
 import cc.solvabex.yqmuseum.http.ScenicAreaApi;
 import cc.solvabex.yqmuseum.ui.adapter.NormalFragmentAdapter;
 import cc.solvabex.yqmuseum.ui.controller.BannerController;
-import cc.solvabex.yqmuseum.ui.controller.CollectController;
 import cc.solvabex.yqmuseum.ui.fragment.RelativeProductFragment;
 import cc.solvabex.yqmuseum.ui.fragment.ScenicIntroduceFragment;
 import cc.solvabex.yqmuseum.utils.DisplayUtils;
@@ -55,11 +53,14 @@ public class MainExhibitDetailActivity extends ScenicDetailActivity {
      * tab appears.
      */
     private boolean isFirst;
-    public static void startSelf(Context context, BaseScenicBean scenicBean, String museumName, boolean isFirst) {
+    /**
+     * The islast argument is stored under the isFirst key and read back into isFirst in init.
+     */
+    public static void startSelf(Context context, BaseScenicBean scenicBean, String museumName, boolean islast) {
         Intent intent = new Intent(context, MainExhibitDetailActivity.class);
         intent.putExtra("scenic_bean", scenicBean);
         intent.putExtra("name", museumName);
-        intent.putExtra("isFirst", isFirst);
+        intent.putExtra("isFirst", islast);
         context.startActivity(intent);
     }
 
@@ -77,9 +78,8 @@ public class MainExhibitDetailActivity extends ScenicDetailActivity {
         }
         // Type code 6, the same value that ExDetailRH writes into the loaded bean.
         mTypeInt = 6;
-        collectController = new CollectController(this, scenicId, mTypeInt, 0);
         if (baseScenicBean != null) {
-            useNormalTitleBarStyle(baseScenicBean.name, R.mipmap.ic_share, this, R.mipmap.ic_collect_normal, collectController);
+            useNormalTitleBarStyleRight(baseScenicBean.name, R.mipmap.ic_share, this);
         }
         ScrollableLayout scrollableLayout = (ScrollableLayout) findViewById(R.id.scenic_detail_scrollable_layout);
         scrollableHelper = scrollableLayout.getHelper();
@@ -88,7 +88,6 @@ public class MainExhibitDetailActivity extends ScenicDetailActivity {
         // The detail request is only sent when a bean was passed; an activity started with just an
         // id extra loads nothing here, and requestHandle stays null.
         requestHandle = baseScenicBean != null ? ScenicAreaApi.mianExhibitDetail(scenicId, new ExDetailRH()) : null;
-        registerBroadcast();
     }
 
     @Override
@@ -161,7 +160,6 @@ public class MainExhibitDetailActivity extends ScenicDetailActivity {
             MainExhibitDetailActivity.this.scenicDetailBean = scenicDetailBean;
             MainExhibitDetailActivity.this.scenicDetailBean.is_main = isMain;
             MainExhibitDetailActivity.this.scenicDetailBean.type = 6;
-            collectController.setCollectedStatus(scenicDetailBean.is_collect);
             nameTv.setText(scenicDetailBean.name);
             descTv.setText(getResources().getString(R.string.detail_desc) + (scenicDetailBean.descript));
             addrTv.setText(getResources().getString(R.string.detail_pavilion) + mMuseumName);
@@ -174,8 +172,7 @@ public class MainExhibitDetailActivity extends ScenicDetailActivity {
                 ((RelativeProductFragment) fragments[1]).isMainExhibit(true);
             }
             bannerController.setAlbumList(scenicDetailBean.albumList);
-            useNormalTitleBarStyle(MainExhibitDetailActivity.this.scenicDetailBean.name, R.mipmap.ic_share, MainExhibitDetailActivity.this,
-                    scenicDetailBean.is_collect == 1 ? R.mipmap.ic_collect_checked : R.mipmap.ic_collect_normal, collectController);
+            useNormalTitleBarStyleRight(MainExhibitDetailActivity.this.scenicDetailBean.name, R.mipmap.ic_share, MainExhibitDetailActivity.this);
             // The 360 view stays visible only when the URL has text other than whitespace; null,
             // empty or blank URLs hide it.
             if (scenicDetailBean.type == 7 || TextUtils.isEmpty(scenicDetailBean.url) || TextUtils.isEmpty(scenicDetailBean.url.trim())) {

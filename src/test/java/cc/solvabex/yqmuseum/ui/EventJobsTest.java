@@ -1,5 +1,6 @@
 package cc.solvabex.yqmuseum.ui;
 
+import static cc.solvabex.yqmuseum.ServerRule.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -93,11 +93,6 @@ public class EventJobsTest {
     }
 
 
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
 
     private ActivityDetailAct detail(int id) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,5 +1,6 @@
 package cc.solvabex.yqmuseum.ui;
 
+import static cc.solvabex.yqmuseum.ServerRule.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +89,7 @@ public class FeedbackJobsTest {
     public void feedbackWithPhotosIsPosted() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_feedback).performClick();
-        FeedBackActivity feedback = LoginJobsTest.open(setting, FeedBackActivity.class);
+        FeedBackActivity feedback = open(setting, FeedBackActivity.class);
         feedback.findViewById(R.id.feedback_submit).performClick();
         assertEquals(feedback.getString(R.string.feedback_empty_content), ShadowToast.getTextOfLatestToast());
 
@@ -121,7 +122,7 @@ public class FeedbackJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) grid.getChildAt(1)).getChildAt(0).performClick();
 
-        PhotoBrowseActivity browse = LoginJobsTest.open(feedback, PhotoBrowseActivity.class);
+        PhotoBrowseActivity browse = open(feedback, PhotoBrowseActivity.class);
         ViewPager pager = browse.findViewById(R.id.photo_browse_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());

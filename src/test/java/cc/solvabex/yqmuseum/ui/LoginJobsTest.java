@@ -1,5 +1,6 @@
 package cc.solvabex.yqmuseum.ui;
 
+import static cc.solvabex.yqmuseum.ServerRule.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +50,6 @@ public class LoginJobsTest {
         ShareUtils.setUserInfo(null, null, null);
     }
 
-    static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
 
     /** The menu button of a logged-out main screen opens the login screen. */
     private static LoginActivity openLogin(MainActivity main) {

@@ -1,5 +1,6 @@
 package cc.solvabex.yqmuseum.ui;
 
+import static cc.solvabex.yqmuseum.ServerRule.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,19 +86,9 @@ public class MainScreenJobsTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-
-    private static int iconOf(TextView button) {
-        return shadowOf(button.getCompoundDrawables()[0]).getCreatedFromResId();
     }
 
     @Test
@@ -158,8 +149,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void zoneImageOpensHallWithExhibitsAndCollects() {
-        server.login("j6", null);
+    public void zoneImageOpensHallWithExhibits() {
         MainActivity main = launch("zh").get();
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -172,12 +162,6 @@ public class MainScreenJobsTest {
         server.await(() -> "馆藏展品".equals(text(hall, R.id.scenic_detail_name)));
         ListView exhibits = hall.findViewById(R.id.relative_spot_list);
         assertEquals(6, exhibits.getAdapter().getCount());
-
-        TextView collect = hall.getRightBtn2();
-        assertEquals(View.VISIBLE, collect.getVisibility());
-        assertEquals(R.mipmap.ic_collect_normal, iconOf(collect));
-        collect.performClick();
-        server.await(() -> iconOf(collect) == R.mipmap.ic_collect_checked);
     }
 
     @Test

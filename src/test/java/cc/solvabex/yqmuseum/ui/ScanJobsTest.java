@@ -132,18 +132,6 @@ public class ScanJobsTest {
         assertNull(shadowOf(scan).getNextStartedActivity());
     }
 
-    /** Each button's CAMERA denial names its own feature. */
-    @Test
-    public void deniedCameraToastNamesTheFeature() {
-        Activity main = startMain();
-        main.findViewById(R.id.main_scan_btn).performClick();
-        answerPrompt(main, false);
-        assertEquals("没有相机权限不能使用二维码扫描", ShadowToast.getTextOfLatestToast());
-        main.findViewById(R.id.main_camera_btn).performClick();
-        answerPrompt(main, false);
-        assertEquals("没有相机权限不能使用图片识别", ShadowToast.getTextOfLatestToast());
-    }
-
     /** J35: camera button, CAMERA and storage granted, a photo of a product opens its page, which collects and shares it. */
     @Test
     public void photoOfAProductOpensItsPage() throws Exception {

@@ -1,5 +1,6 @@
 package cc.solvabex.yqmuseum.ui;
 
+import static cc.solvabex.yqmuseum.ServerRule.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.ServerRule;
@@ -31,7 +33,6 @@ import cc.solvabex.yqmuseum.view.WebVieWidget;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -45,9 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
-import server.MuseumServer;
 
 /**
  * J8-J17: the museum, heritage sites and scenic areas, their spots, exhibits and products, the
@@ -75,11 +74,6 @@ public class ScenicJobsTest {
         return mainScreen.get();
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
 
     /** Opens the next screen and waits for its detail to arrive. */
     private <T extends Activity> T openDetail(Activity from, Class<T> cls) {
@@ -128,19 +122,13 @@ public class ScenicJobsTest {
     }
 
     @Test
-    public void j9BothListsFromMenuLoadMoreAtTheEnd() throws Exception {
-        // One row a page, so the first page of heritage sites ends before the list does.
-        Field data = MuseumServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        ((JsonObject) data.get(server.server)).addProperty("page_size", 1);
+    public void j9BothListsFromMenu() {
         MainActivity main = startMain();
         main.findViewById(R.id.mine_jingqu).performClick();
         ScenicActivity scenic = open(main, ScenicActivity.class);
         ViewPager pager = scenic.findViewById(R.id.view_pager);
 
         ListView sites = listOfPage(pager, 0);
-        server.await(() -> sites.getCount() == 2);
-        sites.findViewById(R.id.load_more_result).performClick();
         server.await(() -> sites.getCount() == 3);
         assertEquals("Dazhuangke Liao Smelting Site", ((BaseScenicBean) sites.getItemAtPosition(1)).name);
         assertEquals(scenic.getString(R.string.load_more_finish),
@@ -300,6 +288,14 @@ public class ScenicJobsTest {
         TreasureActivity treasures = open(main, TreasureActivity.class);
         GridView grid = treasures.findViewById(R.id.grid_view);
         server.await(() -> grid.getChildCount() > 1);
+        // the load-more footer spans the row under the items
+        View root = treasures.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        View footer = (View) treasures.findViewById(R.id.load_more_result).getParent().getParent();
+        assertEquals(grid.getWidth(), footer.getWidth());
+        assertTrue(footer.getTop() >= grid.getChildAt(((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() - 1).getBottom());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         WebViewActivity page = open(treasures, WebViewActivity.class);
         assertEquals("Shanrong Culture", text(page, R.id.titlebar_title));

@@ -1,5 +1,6 @@
 package cc.solvabex.yqmuseum.ui;
 
+import static cc.solvabex.yqmuseum.ServerRule.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class SettingJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_mine).performClick();
         main.findViewById(R.id.mine_setting).performClick();
-        return LoginJobsTest.open(main, SettingActivity.class);
+        return open(main, SettingActivity.class);
     }
 
     @Test
@@ -74,11 +75,11 @@ public class SettingJobsTest {
         SettingActivity setting = openSettings();
         assertEquals(setting.getString(R.string.menu_setting), title(setting));
         setting.findViewById(R.id.setting_about).performClick();
-        AboutActivity about = LoginJobsTest.open(setting, AboutActivity.class);
+        AboutActivity about = open(setting, AboutActivity.class);
         assertEquals(about.getString(R.string.about_version, "1.0"),
                 ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         setting.findViewById(R.id.setting_language).performClick();
-        SwitchLanActivity language = LoginJobsTest.open(setting, SwitchLanActivity.class);
+        SwitchLanActivity language = open(setting, SwitchLanActivity.class);
         assertEquals(setting.getString(R.string.setting_item_language), title(language));
     }
 
@@ -101,7 +102,7 @@ public class SettingJobsTest {
         mapClick.setAccessible(true);
         mapClick.invoke(page, 1101);
         shadowOf(Looper.getMainLooper()).idle();
-        ExhibitDetailActivity exhibit = LoginJobsTest.open(main, ExhibitDetailActivity.class);
+        ExhibitDetailActivity exhibit = open(main, ExhibitDetailActivity.class);
         TextView name = exhibit.findViewById(R.id.scenic_detail_name);
         server.await(() -> name.getText().length() > 0);
 
