@@ -10,9 +10,11 @@
  *   byte  2    firmware version: major in the high nibble, minor in the low one (0x40 is "4.0")
  *   byte  3    flags: bit 0 password enabled, bit 1 Eddystone only
  *   bytes 4-   serial number in ASCII, e.g. "YQ101"
- * Other advertisements are ignored. A beacon is new at its first advertisement and gone once it has
- * sent none for 10 s; every second the beacons in range go to onUpdateBeacon. All callbacks run on
- * the main thread.
+ * An iBeacon frame beside it (manufacturer data of company id 0x004C: 0x02 0x15, proximity UUID,
+ * major and minor big-endian, measured power) gives those values and marks iBeacon enabled; a
+ * beacon that sends none has iBeacon off. Other advertisements are ignored. A beacon is new at its
+ * first advertisement and gone once it has sent none for 10 s; every second the beacons in range go
+ * to onUpdateBeacon. All callbacks run on the main thread.
  */
 package com.midarel.beacon.kit;
 
@@ -27,15 +29,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 
 public class MidarelBeaconManager {
 
     static final int MANUFACTURER_ID = 0xFFFF;
+    private static final int IBEACON_ID = 0x004C;
     private static final long GONE_TIME = 10 * 1000;
     private static final long UPDATE_INTERVAL = 1000;
     private static final String TAG = "MidarelBeaconManager";
@@ -142,6 +147,15 @@ public class MidarelBeaconManager {
         beacon.isPasswordEnabled = (data[3] & 1) != 0;
         beacon.isEddystoneOnly = (data[3] & 2) != 0;
         beacon.serialNumber = new String(data, 4, data.length - 4, ascii);
+        byte[] iBeacon = record.getManufacturerSpecificData(IBEACON_ID);
+        beacon.isIBeaconEnabled = iBeacon != null && iBeacon.length >= 23 && iBeacon[0] == 2 && iBeacon[1] == 0x15;
+        if (beacon.isIBeaconEnabled) {
+            ByteBuffer frame = ByteBuffer.wrap(iBeacon, 2, 21);
+            beacon.proximityUUID = new UUID(frame.getLong(), frame.getLong()).toString().toUpperCase();
+            beacon.major = frame.getShort() & 0xffff;
+            beacon.minor = frame.getShort() & 0xffff;
+            beacon.measuredPower = frame.get();
+        }
         com.android.scanner.Logger.debug(TAG, "advertisement " + mac + " " + beacon.serialNumber + " rssi " + result.getRssi());
         lastSeen.put(mac, SystemClock.elapsedRealtime());
         if (isNew) {

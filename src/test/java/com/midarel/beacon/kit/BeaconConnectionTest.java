@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.midarel.beacon.kit.connection.BeaconConfiguration;
+import com.midarel.beacon.kit.constants.SecureBroadcastInterval;
+import com.midarel.beacon.kit.constants.TransmitPower;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +26,8 @@ import java.util.List;
 import beacon.StandInBeacon;
 
 /**
- * The V4 connection against the stand-in beacon, found by scanning as a caller of the kit finds it.
+ * The V4 connection against the stand-in beacon, and the one for firmware before 4.0 against the
+ * older stand-in, found by scanning as a caller of the kit finds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,6 +98,54 @@ public class BeaconConnectionTest {
         idle();
 
         assertEquals(Arrays.asList("failure 33024", "disconnected"), events);
+    }
+
+    @Test
+    public void olderFirmwareWritesAreReadBackAndNeedThePassword() throws Exception {
+        standIn = new StandInBeacon("C0:FF:EE:00:03:03", "YQ303", true);
+        MidarelBeaconConnection.BeaconConnectionCallback callback = (MidarelBeaconConnection.BeaconConnectionCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{MidarelBeaconConnection.BeaconConnectionCallback.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().startsWith("onUpdate")) {
+                        events.add(method.getName() + Arrays.asList(args).subList(1, args.length));
+                    }
+                    return null;
+                });
+        Beacon beacon = scan();
+        MidarelBeaconConnection connection = new MidarelBeaconConnection(app, beacon, callback);
+        connection.connect();
+        idle();
+        assertEquals(TransmitPower.LEVEL2, beacon.getTransmitPower());
+        assertEquals(1000, beacon.getSensorSettings().getTemperatureSamplingInterval());
+        assertEquals("8D3F0000-1A2B-4C5D-8E9F-000000000002", beacon.getSecondProximityUUID());
+        assertEquals(SecureBroadcastInterval.SECURE_BROADCAST_INTERVAL_1_MINUTE, beacon.getSecureBroadcastInterval());
+        assertEquals(Integer.valueOf(25), beacon.getTemperature());
+        connection.writeMajorMinor(7, 513);
+        idle();
+        connection.writeProximityUUID("8d3f0000-1a2b-4c5d-8e9f-0000000000aa");
+        idle();
+        connection.writePassword("123456");
+        idle();
+        connection.disconnect();
+
+        // this connection reads no iBeacon values over GATT: they come back with the advertisement
+        beacon = scan();
+        connection = new MidarelBeaconConnection(app, beacon, callback);
+        connection.connect();
+        idle();
+        assertEquals("8D3F0000-1A2B-4C5D-8E9F-0000000000AA", beacon.getProximityUUID());
+        assertEquals(7, beacon.getMajor());
+        assertEquals(513, beacon.getMinor());
+        // a password is set: refused until the right one is given
+        connection.writeMajorMinor(8, 1);
+        connection.requireWritePermission("123456");
+        idle();
+        connection.writeMajorMinor(8, 1);
+        idle();
+
+        assertEquals(Arrays.asList("onConnectedState[0, 0]", "onWriteMajorMinor[0]", "onWriteProximityUUID[0]", "onWritePassword[0]",
+                "onConnectedState[1, 0]", "onConnectedState[0, 0]", "onWriteMajorMinor[3]", "onRequireWritePermission[0]",
+                "onWriteMajorMinor[0]"), events);
     }
 
     private Beacon scan() {
