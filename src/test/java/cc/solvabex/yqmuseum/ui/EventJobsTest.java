@@ -92,8 +92,6 @@ public class EventJobsTest {
         return got.data;
     }
 
-
-
     private ActivityDetailAct detail(int id) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityDetailAct.startSelf(host, id, "");

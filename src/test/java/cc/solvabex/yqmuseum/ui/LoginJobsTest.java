@@ -50,7 +50,6 @@ public class LoginJobsTest {
         ShareUtils.setUserInfo(null, null, null);
     }
 
-
     /** The menu button of a logged-out main screen opens the login screen. */
     private static LoginActivity openLogin(MainActivity main) {
         main.findViewById(R.id.btn_mine).performClick();

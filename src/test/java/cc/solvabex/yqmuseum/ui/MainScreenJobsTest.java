@@ -86,7 +86,6 @@ public class MainScreenJobsTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -46,8 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
-
 /**
  * J8-J17: the museum, heritage sites and scenic areas, their spots, exhibits and products, the
  * map, the panorama, the photo comparison and the treasures, each reached as a user reaches it.
@@ -73,7 +71,6 @@ public class ScenicJobsTest {
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         return mainScreen.get();
     }
-
 
     /** Opens the next screen and waits for its detail to arrive. */
     private <T extends Activity> T openDetail(Activity from, Class<T> cls) {
