@@ -91,9 +91,10 @@ public class App extends Application {
       config.locale = locale;
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      // On API 24 and up the returned context is not kept, so only the config object, changed in
-      // place above, carries the new locale.
+      // On API 24 and up createConfigurationContext only returns a new context, so this
+      // application's own resources are updated with the new locale as well.
       createConfigurationContext(config);
+      getResources().updateConfiguration(config, dm);
     } else {
       getResources().updateConfiguration(config, dm);
     }

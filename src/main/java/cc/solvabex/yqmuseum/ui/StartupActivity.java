@@ -42,4 +42,10 @@ public class StartupActivity extends BaseActivity {
             mWidget.openBluetoothGotoMain();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mWidget.onDestroy();
+        super.onDestroy();
+    }
 }

@@ -99,8 +99,9 @@ public class JLog {
 
     /**
      * The order matters. The directories and maxLogFileCount must be set before clearUselessdLog
-     * prunes, and the executor is created last. An invalid prefix or level throws here, before any
-     * global state such as the exception handler is changed.
+     * prunes, and the exception handler is installed last, once the executor it uses exists. An
+     * invalid prefix or level throws here, before any global state such as the exception handler
+     * is changed.
      */
     private JLog(Context context, Option option) {
         // The prefix becomes part of each file name and must match the pruning pattern, so only 1
@@ -143,13 +144,6 @@ public class JLog {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        /** 设置全局异常处理 */
-        defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // From here on, every uncaught exception in the process goes through this class before
-        // reaching the saved default handler.
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler());
-        // Created after the handler is installed, but a crash can only happen once init has
-        // returned, so the field is set by the time the handler uses it.
         serialExecutor = new ThreadPoolExecutor(1, 1,
                 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(),
@@ -159,6 +153,11 @@ public class JLog {
                         return new Thread(r, "JLog-Thread");
                     }
                 });
+        /** 设置全局异常处理 */
+        defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // From here on, every uncaught exception in the process goes through this class before
+        // reaching the saved default handler.
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler());
     }
 
     /**
@@ -280,11 +279,11 @@ public class JLog {
     }
 
     public static boolean isPrintEnable(int priority) {
-        return priority >= VERBOSE && priority <= ERROR && priority >= instance.printPriority;
+        return instance.printPriority != NONE && priority >= VERBOSE && priority <= ERROR && priority >= instance.printPriority;
     }
 
     public static boolean isRecordEnable(int priority) {
-        return priority >= VERBOSE && priority <= ERROR && priority >= instance.recordPriority;
+        return instance.recordPriority != NONE && priority >= VERBOSE && priority <= ERROR && priority >= instance.recordPriority;
     }
 
     /**
@@ -414,9 +413,9 @@ public class JLog {
     }
 
     /**
-     * The crash directory is emptied first. That lets the log-directory pass delete the now-empty
-     * crash folder too; saveCrashInfo recreates it when needed. Lines still in the buffer are not
-     * discarded and will be written on the next save.
+     * The crash directory is emptied first, then only this logger's prefix_yyyyMMdd.log files are
+     * deleted from the log directory; other files there are left alone. Lines still in the buffer
+     * are not discarded and will be written on the next save.
      */
     public static void clearLogFile() {
         if (instance.crashDir != null) {
@@ -434,7 +433,9 @@ public class JLog {
                 File[] files = instance.logDir.listFiles();
                 if (files != null) {
                     for (File f : files) {
-                        f.delete();
+                        if (f.getName().matches("^" + instance.prefix + "_[1-9][0-9]{7}.log$")) {
+                            f.delete();
+                        }
                     }
                 }
             }
@@ -462,9 +463,10 @@ public class JLog {
 
     /**
      * Each line reads "timestamp pid-threadId L/tag: msg", with the stack trace on following lines
-     * when one is given. For example, a debug call produces "... 1234-1 D/Tag: hello".
+     * when one is given. For example, a debug call produces "... 1234-1 D/Tag: hello". Callers
+     * take turns, because the shared SimpleDateFormat is not thread-safe.
      */
-    private void recordLog(int priority, String tag, String msg, Throwable tr) {
+    private synchronized void recordLog(int priority, String tag, String msg, Throwable tr) {
         if (logDir == null) {
             return;
         }
@@ -476,7 +478,7 @@ public class JLog {
         synchronized (buffer) {
             buffer.append(sb);
         }
-        // The length is read outside the lock, so two threads may both trigger a save;
+        // The length is read outside the buffer's lock, so a flush may save at the same time;
         // executeSaveTask rechecks inside the lock, so the second call finds the buffer empty.
         if (buffer.length() >= MAX_CACHE_SIZE) {
             executeSaveTask();
@@ -685,8 +687,8 @@ public class JLog {
     private class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
-            // 保存崩溃之前的日志
-            JLog.flush();
+            // 保存崩溃之前的日志（用本对象，init返回前instance还未赋值）
+            executeSaveTask();
             // 保存错误信息
             HandleCrashTask task = new HandleCrashTask(thread, throwable);
             serialExecutor.execute(task);

@@ -213,9 +213,9 @@ public class AutoSwitchPager extends FrameLayout {
     }
 
     /**
-     * Stops auto-switching, refreshes the adapter, rebuilds the indicators for the new count, then
-     * restarts only if dataSetChangedLaunchSwitch is set and there are at least two pages. A null
-     * adapter counts as zero pages.
+     * Stops auto-switching, refreshes the adapter, keeps curIndex below the new count, rebuilds the
+     * indicators for it, then restarts only if dataSetChangedLaunchSwitch is set and there are at
+     * least two pages. A null adapter counts as zero pages.
      */
     public void notifyDataSetChanged() {
         stopAutoSwitch();
@@ -228,6 +228,7 @@ public class AutoSwitchPager extends FrameLayout {
 
             count = pagerAdapter.getCount();
         }
+        curIndex = Math.max(0, Math.min(curIndex, count - 1));
 
         initIndicator(count);
 
@@ -246,7 +247,7 @@ public class AutoSwitchPager extends FrameLayout {
         indicatorViews = null;
         if (count < 2) return;
         if (focusDrawable != null && normalDrawable != null) {
-            addIndicator(true);
+            addIndicator(false);
             indicatorBackgroundView.setVisibility(View.VISIBLE);
         }
     }

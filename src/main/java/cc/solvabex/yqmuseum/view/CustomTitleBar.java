@@ -32,6 +32,7 @@ public class CustomTitleBar extends RelativeLayout implements View.OnClickListen
         // exist until init runs.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomTitleBar, 0, 0);
         String title = ta.getString(R.styleable.CustomTitleBar_titleText);
+        ta.recycle();
         init();
         mBinding.txtTitle.setText(title);
     }

@@ -93,11 +93,11 @@ public class ImageContrastWidget extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Every measure pass resets the split to half the measured width, so a relayout discards
-        // any drag.
+        // Every measure pass puts the split under the handle: half the measured width plus the
+        // handle's drag, so a relayout keeps both where the user left them.
         leftIvInitialRect.left = 0;
         leftIvInitialRect.top = 0;
-        leftIvInitialRect.right = getMeasuredWidth() / 2;
+        leftIvInitialRect.right = getMeasuredWidth() / 2 + (int) handleIv.getTranslationX();
         leftIvInitialRect.bottom = getMeasuredHeight();
         leftIv.setClipBounds(leftIvInitialRect);
     }

@@ -76,11 +76,14 @@ public class StartupWidget extends RelativeLayout implements View.OnClickListene
         Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
     }
     /**
-     * The host must call this so the language dialog is dismissed with the screen.
+     * The host must call this so the language and loading dialogs are dismissed with the screen.
      */
     public void onDestroy(){
         if(languageDialog!=null&&languageDialog.isShowing()){
             languageDialog.dismiss();
+        }
+        if(loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
     }
 
@@ -120,7 +123,7 @@ public class StartupWidget extends RelativeLayout implements View.OnClickListene
             if (loadingDialog.isShowing()) {
                 Activity activity = (Activity) StartupWidget.this.getContext();
                 // The response can arrive after the activity has finished or been destroyed, and
-                // then the dismiss is skipped.
+                // then the dismiss is skipped; onDestroy dismisses it instead.
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     loadingDialog.dismiss();
                 }

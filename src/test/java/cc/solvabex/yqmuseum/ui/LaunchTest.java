@@ -77,6 +77,9 @@ public class LaunchTest {
     public void laterRunEntersStraightToTheMainScreen() throws Exception {
         SPCache.getInstance().putBoolean("first_startup", false);
         SPCache.getInstance().putString("language", "zh");
+        // the process starts again: App.onCreate applies the saved language to the app's own resources
+        app.onCreate();
+        assertEquals("进入", app.getString(R.string.startup_enter));
         Activity startup = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertNull(shadowOf(startup).getNextStartedActivity());
 

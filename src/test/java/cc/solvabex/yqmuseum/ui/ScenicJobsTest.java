@@ -29,6 +29,7 @@ import cc.solvabex.yqmuseum.dao.IBeaconDao;
 import cc.solvabex.yqmuseum.dao.SQLiteHelper;
 import cc.solvabex.yqmuseum.dialog.RecommendDialog;
 import cc.solvabex.yqmuseum.dialog.ShareDialog;
+import cc.solvabex.yqmuseum.view.ImageContrastWidget;
 import cc.solvabex.yqmuseum.view.WebVieWidget;
 
 import com.amap.api.maps.MapView;
@@ -263,9 +264,21 @@ public class ScenicJobsTest {
         ExhibitDetailActivity exhibit = openDetail(host, ExhibitDetailActivity.class);
         exhibit.findViewById(R.id.scenic_introduce_vs).performClick();
         ContrastActivity contrast = open(exhibit, ContrastActivity.class);
-        View widget = contrast.findViewById(R.id.contrast_widget);
+        ImageContrastWidget widget = contrast.findViewById(R.id.contrast_widget);
         server.await(() -> widget.getVisibility() == View.VISIBLE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // dragging the divider 100 px right moves the handle and the split; a relayout keeps both
+        int width = View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY);
+        widget.measure(width, width);
+        long t = SystemClock.uptimeMillis();
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 100, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 260, 100, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 260, 100, 0));
+        assertEquals(100f, widget.getChildAt(2).getTranslationX(), 0f);
+        widget.requestLayout();
+        widget.measure(width, width);
+        assertEquals(260, widget.getLeftImageView().getClipBounds().right);
     }
 
     @Test
