@@ -4,7 +4,8 @@
  * frame while iBeacon is on), and is the remote of the shadow BluetoothGatt. It plays one of two
  * models; each holds a configuration and a password and really reads and changes them; replies
  * come on the main looper, as on a phone. It knows no vendor key: its password is the 16 bytes the
- * beacon stores, and a 90-character broadcast key is refused.
+ * beacon stores, and a 90-character broadcast key is refused. A test can make it silent (out of
+ * range), drop the link, or refuse notification subscriptions.
  *
  * Model "C1", firmware 4.0: answers the V4 protocol of BluetoothLEHelper4 (service DEAE0200-...,
  * frames in the kit's CmdRequest, the configuration layout in CmdReadConfigurationResponse, the
@@ -78,6 +79,10 @@ public class StandInBeacon implements ShadowBluetoothDevice.BluetoothGattConnect
     public final String serialNumber;
     /** The 16 password bytes the beacon stores; null: no password. */
     public byte[] password;
+    /** True: out of range, a connection never comes up. */
+    public boolean silent;
+    /** The GATT status the beacon gives a notification descriptor write. */
+    public int descriptorStatus = BluetoothGatt.GATT_SUCCESS;
     /** The configuration as the read reply carries it (payload layout of CmdReadConfigurationResponse). */
     private byte[] configuration = defaultConfiguration();
     /** The older model: its characteristic values (layouts at the top of the file). */
@@ -127,8 +132,16 @@ public class StandInBeacon implements ShadowBluetoothDevice.BluetoothGattConnect
         }
     }
 
+    /** Drops the link, as a beacon going out of range does. */
+    public void drop() {
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
+    }
+
     @Override
     public void onNewGattConnection(BluetoothGatt newGatt) {
+        if (silent) {
+            return;
+        }
         final ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
         gatt = newGatt;
         client = shadowGatt.getGattCallback();
@@ -178,7 +191,7 @@ public class StandInBeacon implements ShadowBluetoothDevice.BluetoothGattConnect
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        client.onDescriptorWrite(g, descriptor, status);
+                        client.onDescriptorWrite(g, descriptor, descriptorStatus);
                     }
                 });
                 if (older) {

@@ -147,6 +147,7 @@ public class MidarelBeaconConnection {
                 }
             } else if (status == BluetoothGatt.GATT_FAILURE) {
                 isConnected = false;
+                gatt.close();
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     callback.onConnectedState(beacon, 0, FAILURE);
                     if (Logger.DEBUG) {
@@ -165,11 +166,13 @@ public class MidarelBeaconConnection {
 
             } else if (status == 133) {
                 isConnected = false;
+                gatt.close();
                 callback.onConnectedState(beacon, 0, FAILURE);
             } else {
                 // For any other status, a connect passes the raw GATT status as the error code. A
                 // disconnect is reported as DISCONNECTED_BY_REMOTE_DEVICE.
                 isConnected = false;
+                gatt.close();
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     callback.onConnectedState(beacon, 0, status);
                     if (Logger.DEBUG) {
@@ -241,7 +244,8 @@ public class MidarelBeaconConnection {
                 );
             }
             // The second-beacon reads (firmware 3.3 only) run as a chain: enable state, then UUID,
-            // then major/minor, then sensor settings. Each read result starts the next read.
+            // then major/minor, then sensor settings. Each read result starts the next read; a
+            // failed read fails the connect, but not when readSecondIBeaconData re-reads them later.
             if (characteristic.getUuid().equals(GattInfo.BASE_SECOND_UUID)) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     String localUUIDHex = MidarelUtils.bytesToHex(characteristic.getValue());
@@ -269,6 +273,9 @@ public class MidarelBeaconConnection {
                                     "onServicesDiscovered---callback connect failure:no second beacon major minor char");
                         }
                     }
+                } else if (!isConnected) {
+                    callback.onConnectedState(beacon, 0, FAILURE);
+                    gatt.close();
                 }
             } else if (characteristic.getUuid().equals(GattInfo.BASE_SECOND_MAJOR_MINOR_UUID)) {
                 if (status == BluetoothGatt.GATT_SUCCESS && hasMinLength(characteristic.getValue(), 4)) {
@@ -294,6 +301,9 @@ public class MidarelBeaconConnection {
                     if (!bluetoothLEHelper.getMidarelSettings()) {
                         callback.onConnectedState(beacon, 0, SUCCESS);
                     }
+                } else if (!isConnected) {
+                    callback.onConnectedState(beacon, 0, FAILURE);
+                    gatt.close();
                 }
             } else if (characteristic.getUuid().equals(GattInfo.BASE_SECOND_ENABLE_UUID)) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -310,6 +320,9 @@ public class MidarelBeaconConnection {
                                     "onCharacteristicRead---callback connect failure:no second beacon  uuid char");
                         }
                     }
+                } else if (!isConnected) {
+                    callback.onConnectedState(beacon, 0, FAILURE);
+                    gatt.close();
                 }
             }
 
@@ -360,6 +373,8 @@ public class MidarelBeaconConnection {
                     // settings. Every other firmware goes straight to the sensor settings.
                     if (firmwareVersion.equals("3.3")) {
                         if (!bluetoothLEHelper.readSecondBeaconState()) {
+                            callback.onConnectedState(beacon, 0, FAILURE);
+                            gatt.close();
                             if (Logger.DEBUG) {
                                 Log.d(TAG,
                                         "onCharacteristicRead---callback connect failure:no second beacon  state char");
@@ -743,6 +758,11 @@ public class MidarelBeaconConnection {
                         );
                     }
                 }
+            } else if (descriptor.getUuid().equals(
+                    BluetoothLEHelper.GattInfo.CLIENT_CHARACTERISTIC_CONFIG)) {
+                // A subscription the beacon refuses ends the chain, so the connect fails.
+                callback.onConnectedState(beacon, 0, FAILURE);
+                gatt.close();
             }
             super.onDescriptorWrite(gatt, descriptor, status);
         }
@@ -1236,6 +1256,8 @@ public class MidarelBeaconConnection {
             return;
         }
 
+        // A new session counts its subscriptions from the first again.
+        listenType = 0;
         if (!bluetoothLEHelper.initialize()) {
             callback.onConnectedState(beacon, 0, FAILURE);
             if (Logger.DEBUG) {
@@ -1253,6 +1275,7 @@ public class MidarelBeaconConnection {
                         "connect---callback connect failure:bleHelper connect failure"
                 );
             }
+            return;
         }
 
         // The 20000 ms timeout is cancelled by the first onConnectionStateChange. It fires only if
@@ -1271,6 +1294,7 @@ public class MidarelBeaconConnection {
      * @param timeout the time out in milliseconds
      */
     private void connect(long timeout) {
+        listenType = 0;
         if (!bluetoothLEHelper.initialize()) {
             callback.onConnectedState(beacon, 0, FAILURE);
             if (Logger.DEBUG) {
@@ -1288,6 +1312,7 @@ public class MidarelBeaconConnection {
                         "connect timeout---callback connect failure:bleHelper connect failure"
                 );
             }
+            return;
         }
         handler.postDelayed(timeOutRunnable, timeout);
         if (Logger.DEBUG) {

@@ -45,6 +45,12 @@ public class MidarelBeaconConnectionV4 {
     private String password;
 
     /**
+     * True from onConnectedSuccess until disconnect(), so a dropped link can tell a failed connect
+     * from a lost connection.
+     */
+    private boolean isConnected;
+
+    /**
      * The key is the command type number. Each write method registers under its own type (1
      * configuration, 2 password, 3 flash, 4 factory reset, 5 sensor reload, 6 accelerometer count
      * reset, 7 broadcast key). Replies are matched by the type in the response. Only one callback
@@ -117,6 +123,8 @@ public class MidarelBeaconConnectionV4 {
             return;
         }
 
+        // The timeout runs until the configuration read ends connect(); any failure removes it.
+        handler.postDelayed(connectTimeoutRunnable, CONNECT_TIME_OUT);
         if (! bluetoothLEHelper4.connect(this.beacon.getMacAddress(), bluetoothGattCallback)) {
             beaconConnectionCallback.onConnectedFailure(1536);
             disconnect();
@@ -218,6 +226,13 @@ public class MidarelBeaconConnectionV4 {
                     beaconConnectionCallback.onConnectedFailure(32768);
                     disconnect();
                 }
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                // A link lost while connecting fails the connect; a lost connection only
+                // disconnects. Either way the client is closed.
+                if (!isConnected) {
+                    beaconConnectionCallback.onConnectedFailure(32768);
+                }
+                disconnect();
             }
         }
 
@@ -283,6 +298,9 @@ public class MidarelBeaconConnectionV4 {
                             disconnect();
                             break;
                     }
+                } else {
+                    beaconConnectionCallback.onConnectedFailure(33024);
+                    disconnect();
                 }
             }
         }
@@ -452,15 +470,16 @@ public class MidarelBeaconConnectionV4 {
                         // filled in and the timeout is cancelled before onConnectedSuccess, so the
                         // callback sees the read values.
                         case 0:
-                            if (cmdResponse01 != null && cmdResponse01 instanceof CmdReadConfigurationResponse && cmdResponse01.getResultCode() == 0) {
-                                CmdReadConfigurationResponse cmdReadConfigurationResponse = (CmdReadConfigurationResponse) cmdResponse01;
+                            // A refusal comes as a plain CmdResponse01 carrying the beacon's code.
+                            if (cmdResponse01 != null && (cmdResponse01 instanceof CmdReadConfigurationResponse || cmdResponse01.getResultCode() != 0)) {
                                 // False means the packet arrived with a failure result, which
                                 // fails the connection even if the parsed code is 0.
                                 if (successOrFailure) {
-                                    int resultCode = cmdReadConfigurationResponse.getResultCode();
+                                    int resultCode = cmdResponse01.getResultCode();
                                     if (resultCode == 0) {
-                                        assignValue2Beacon(beacon, cmdReadConfigurationResponse);
+                                        assignValue2Beacon(beacon, (CmdReadConfigurationResponse) cmdResponse01);
                                         handler.removeCallbacks(connectTimeoutRunnable);
+                                        isConnected = true;
                                         beaconConnectionCallback.onConnectedSuccess(beacon);
                                     } else {
                                         beaconConnectionCallback.onConnectedFailure(resultCode);
@@ -562,6 +581,7 @@ public class MidarelBeaconConnectionV4 {
      */
     public void disconnect() {
         handler.removeCallbacks(connectTimeoutRunnable);
+        isConnected = false;
         bluetoothLEHelper4.close();
         if (beaconConnectionCallback != null) {
             beaconConnectionCallback.onDisconnected();

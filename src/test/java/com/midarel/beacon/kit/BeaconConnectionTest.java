@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
 import com.midarel.beacon.kit.connection.BeaconConfiguration;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,20 +99,45 @@ public class BeaconConnectionTest {
         new MidarelBeaconConnectionV4(app, beacon).connect(null, recorder);
         idle();
 
-        assertEquals(Arrays.asList("failure 33024", "disconnected"), events);
+        assertEquals(Arrays.asList("failure 3", "disconnected"), events);
+    }
+
+    @Test
+    public void connectEndsWhenTheBeaconIsSilentOrRefusesNotifications() throws Exception {
+        Beacon beacon = scan();
+        standIn.silent = true;
+        new MidarelBeaconConnectionV4(app, beacon).connect(null, recorder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        standIn.silent = false;
+        standIn.descriptorStatus = BluetoothGatt.GATT_FAILURE;
+        new MidarelBeaconConnectionV4(app, beacon).connect(null, recorder);
+        idle();
+        standIn = new StandInBeacon("C0:FF:EE:00:03:03", "YQ303", true);
+        standIn.descriptorStatus = BluetoothGatt.GATT_FAILURE;
+        new MidarelBeaconConnection(app, scan(), olderCallback(false)).connect();
+        idle();
+
+        assertEquals(Arrays.asList("failure 33280", "disconnected", "failure 33024", "disconnected", "onConnectedState[0, 1]"), events);
+    }
+
+    @Test
+    public void droppedLinkIsReportedAndCommandsWaitForAReconnect() throws Exception {
+        MidarelBeaconConnectionV4 connection = new MidarelBeaconConnectionV4(app, scan());
+        connection.connect(null, recorder);
+        idle();
+        standIn.drop();
+        // the client is closed: the command fails at once and holds nothing back
+        connection.resetToFactorySettings(recorder);
+        connection.connect(null, recorder);
+        idle();
+
+        assertEquals(Arrays.asList("connected", "disconnected", "write failure 33024", "connected"), events);
     }
 
     @Test
     public void olderFirmwareWritesAreReadBackAndNeedThePassword() throws Exception {
         standIn = new StandInBeacon("C0:FF:EE:00:03:03", "YQ303", true);
-        MidarelBeaconConnection.BeaconConnectionCallback callback = (MidarelBeaconConnection.BeaconConnectionCallback) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{MidarelBeaconConnection.BeaconConnectionCallback.class},
-                (proxy, method, args) -> {
-                    if (!method.getName().startsWith("onUpdate")) {
-                        events.add(method.getName() + Arrays.asList(args).subList(1, args.length));
-                    }
-                    return null;
-                });
+        MidarelBeaconConnection.BeaconConnectionCallback callback = olderCallback(false);
         Beacon beacon = scan();
         MidarelBeaconConnection connection = new MidarelBeaconConnection(app, beacon, callback);
         connection.connect();
@@ -146,6 +173,34 @@ public class BeaconConnectionTest {
         assertEquals(Arrays.asList("onConnectedState[0, 0]", "onWriteMajorMinor[0]", "onWriteProximityUUID[0]", "onWritePassword[0]",
                 "onConnectedState[1, 0]", "onConnectedState[0, 0]", "onWriteMajorMinor[3]", "onRequireWritePermission[0]",
                 "onWriteMajorMinor[0]"), events);
+    }
+
+    @Test
+    public void olderConnectionConnectsAgain() throws Exception {
+        standIn = new StandInBeacon("C0:FF:EE:00:03:03", "YQ303", true);
+        MidarelBeaconConnection connection = new MidarelBeaconConnection(app, scan(), olderCallback(true));
+        connection.connect();
+        idle();
+        connection.disconnect();
+        List<String> first = new ArrayList<>(events);
+        events.clear();
+        connection.connect();
+        idle();
+        connection.disconnect();
+
+        assertEquals(first, events);
+    }
+
+    /** Records each callback with its arguments after the beacon; sensor updates too if updates. */
+    private MidarelBeaconConnection.BeaconConnectionCallback olderCallback(final boolean updates) {
+        return (MidarelBeaconConnection.BeaconConnectionCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{MidarelBeaconConnection.BeaconConnectionCallback.class},
+                (proxy, method, args) -> {
+                    if (updates || !method.getName().startsWith("onUpdate")) {
+                        events.add(method.getName() + Arrays.asList(args).subList(1, args.length));
+                    }
+                    return null;
+                });
     }
 
     private Beacon scan() {

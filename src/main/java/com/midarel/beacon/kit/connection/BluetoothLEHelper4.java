@@ -476,6 +476,8 @@ public class BluetoothLEHelper4 implements Serializable {
     }
 
     public boolean close() {
+        // A command cut off by the close gets no more callbacks, so its lock is released.
+        resetSendPacket();
         if (bluetoothGatt != null) {
             // After close, connect() opens a new GATT client even for the same address, since
             // bluetoothGatt is null.
@@ -667,7 +669,12 @@ public class BluetoothLEHelper4 implements Serializable {
         // left as an empty list.
         writePackets = createWritePackets(bytes);
         if (writePackets != null && writePackets.size() != 0) {
-            return writeCharacteristic(writeCharacteristic, writePackets.get(0));
+            int result = writeCharacteristic(writeCharacteristic, writePackets.get(0));
+            if (result != 0) {
+                // A first packet that was not sent holds no command, so the lock is released.
+                resetSendPacket();
+            }
+            return result;
         } else {
             return 33024;
         }
@@ -709,8 +716,11 @@ public class BluetoothLEHelper4 implements Serializable {
         }
         writeCharacteristic.setValue(bytes);
         // The write is only queued; it completes later through the GATT callback, which is where
-        // sendPacket should be driven from.
-        bluetoothGatt.writeCharacteristic(writeCharacteristic);
+        // sendPacket should be driven from. A write the stack refuses (busy, or no client after
+        // close) gives 33024.
+        if (bluetoothGatt == null || !bluetoothGatt.writeCharacteristic(writeCharacteristic)) {
+            return 33024;
+        }
         return 0;
     }
 
