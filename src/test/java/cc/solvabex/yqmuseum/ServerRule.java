@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import cc.solvabex.yqmuseum.http.ResponseHandler;
 import cc.solvabex.yqmuseum.http.UserApi;
@@ -16,13 +17,16 @@ import cc.solvabex.yqmuseum.user.UserInfoManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.MuseumServer;
 
 /**
  * Starts the museum-server stand-in (server.MuseumServer) on a free loopback port for each test,
- * points the system property yqmuseum.server at it and stops it afterwards.
+ * points the system property yqmuseum.server at it and stops it afterwards; FileProvider forgets
+ * the folders of earlier tests.
  */
 public class ServerRule extends ExternalResource {
 
@@ -32,6 +36,9 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = MuseumServer.start(0);
         System.setProperty("yqmuseum.server", "http://127.0.0.1:" + server.port() + "/api/");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Override

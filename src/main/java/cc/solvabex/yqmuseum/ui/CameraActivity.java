@@ -128,9 +128,10 @@ public class CameraActivity extends AbsTitleActivity implements View.OnClickList
     }
 
     /**
-     * Checks camera and storage separately, each with its own request code. For the camera, if the
-     * system says a rationale should be shown, a dialog explains first and the system prompt
-     * follows only when its button is pressed.
+     * Checks camera and storage. A missing camera permission is asked for together with storage,
+     * since the platform drops a second request made while one is pending; storage alone has its
+     * own request code. For the camera, if the system says a rationale should be shown, a dialog
+     * explains first and the system prompt follows only when its button is pressed.
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void requestPermission() {
@@ -143,17 +144,18 @@ public class CameraActivity extends AbsTitleActivity implements View.OnClickList
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 ActivityCompat.requestPermissions(CameraActivity.this,
-                                        new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
+                                        new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_REQUEST_CODE);
                             }
                         }).show();
             } else {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
+                        new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_REQUEST_CODE);
             }
         }
 
         check = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (check != PackageManager.PERMISSION_GRANTED) {
+        if (check != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_REQUEST_CODE);
         }

@@ -71,13 +71,14 @@ public class FeedBackActivity extends AbsTitleActivity implements View.OnClickLi
         String contact = contactEt.getText().toString().trim();
         List<String> imgs = gridView.getPictures();
         // Only the text is checked; contact and pictures may be empty. If feedback throws
-        // FileNotFoundException, the handle is reset and the error is only logged, with no toast.
+        // FileNotFoundException, the handle is reset and a toast says a picture can't be read.
         if (checkForm(content, contact)) {
             try {
                 requestHandle = CommonApi.feedback(content, contact, imgs, new SubmitRH());
             } catch (FileNotFoundException e) {
                 requestHandle = null;
                 e.printStackTrace();
+                showToast(R.string.feedback_pic_unreadable);
             }
         }
     }

@@ -146,7 +146,7 @@ public class HumanityScenicDetailActivity extends AbsTitleActivity implements Vi
             mTypeInt = 1;
         }
         collectController = new CollectController(this, scenicId, mTypeInt, 0); // 必须先初始化{@link collectController}，否则标题栏的回调函数将出现空指针
-        useNormalTitleBarStyle(baseScenicBean.name, R.mipmap.ic_share, this, R.mipmap.ic_collect_normal, collectController);
+        useNormalTitleBarStyle(baseScenicBean != null ? baseScenicBean.name : getTitleString(), R.mipmap.ic_share, this, R.mipmap.ic_collect_normal, collectController);
         // Must exist before setViewPager, which makes the first fragment this helper's active
         // scroll container.
         scrollableHelper = ((ScrollableLayout) findViewById(R.id.scenic_detail_scrollable_layout)).getHelper();

@@ -174,7 +174,7 @@ public class LoginActivity extends AbsTitleActivity implements View.OnClickListe
         // QQ, falls through to TYPE_QQ.
         String type = share_media == SHARE_MEDIA.WEIXIN ? TYPE_WX : (share_media == SHARE_MEDIA.SINA ? TYPE_WB : TYPE_QQ);
 
-        UserApi.thirdLogin(type, openId, nickName, avatar, new LoginRH());
+        loginRequestHandle = UserApi.thirdLogin(type, openId, nickName, avatar, new LoginRH());
     }
 
     @Override

@@ -143,9 +143,10 @@ public class MapActivity extends AbsTitleActivity implements AMap.OnInfoWindowCl
     @Override
     public void onInfoWindowClick(Marker marker) {
         try {
-            // For lat "30.25", lng "120.16" and addr "X" this gives "geo:30.25,120.16?q=X". If no
-            // app handles ACTION_VIEW, startActivity throws, and the catch shows a toast.
-            Uri mUri = Uri.parse("geo:"+lat+","+lng+"?q="+addr);
+            // For lat "30.25", lng "120.16" and addr "X" this gives "geo:30.25,120.16?q=X"; the
+            // address is encoded, and a missing one gives an empty query. If no app handles
+            // ACTION_VIEW, startActivity throws, and the catch shows a toast.
+            Uri mUri = Uri.parse("geo:"+lat+","+lng+"?q="+Uri.encode(addr == null ? "" : addr));
             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
             startActivity(mIntent);
         } catch (Exception e){

@@ -139,7 +139,7 @@ public class ScenicDetailActivity extends AbsTitleActivity implements View.OnCli
         // Built before the title bar because it is passed as the collect button's click handler;
         // its collected state starts at 0 until the detail arrives.
         collectController = new CollectController(this, scenicId, mTypeInt, 0);
-        useNormalTitleBarStyle(baseScenicBean.name, R.mipmap.ic_share, this, R.mipmap.ic_collect_normal, collectController);
+        useNormalTitleBarStyle(baseScenicBean != null ? baseScenicBean.name : getTitleString(), R.mipmap.ic_share, this, R.mipmap.ic_collect_normal, collectController);
 
         // Kept so setViewPager can point the scrollable header layout at the page currently shown.
         scrollableHelper = ((ScrollableLayout) findViewById(R.id.scenic_detail_scrollable_layout)).getHelper();

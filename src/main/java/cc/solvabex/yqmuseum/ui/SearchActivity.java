@@ -136,10 +136,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onFinish()
             {
-                // The loading dialog shown in doSearch is hidden in the finish callback rather
+                // The loading dialog shown in doSearch is dismissed in the finish callback rather
                 // than in onSuccess or onFailure.
                 super.onFinish();
-                mDialog.hide();
+                mDialog.dismiss();
             }
         });
     }

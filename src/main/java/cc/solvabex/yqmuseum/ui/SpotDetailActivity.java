@@ -88,8 +88,8 @@ public class SpotDetailActivity extends AbsTitleActivity implements View.OnClick
     protected int scenicId;
     protected int mTypeInt;
     /**
-     * Null until DetailRH.onSuccess runs; onClick and CollectReceiver check for null, so share,
-     * map taps and broadcasts before loading are ignored.
+     * Null until DetailRH.onSuccess runs; onClick, the 3D button and CollectReceiver check for
+     * null, so share, map and 3D taps and broadcasts before loading are ignored.
      */
     protected ScenicDetailBean scenicDetailBean;
 
@@ -183,13 +183,13 @@ public class SpotDetailActivity extends AbsTitleActivity implements View.OnClick
 
         View btn3d = findViewById(R.id.btn_3d);
         // Only type 7 shows the 3D button. Its click opens the loaded item's url in
-        // WebViewActivity when the url is non-empty.
+        // WebViewActivity once the item has loaded and its url is non-empty.
         if (mTypeInt == 7) {
             btn3d.setVisibility(View.VISIBLE);
             btn3d.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(scenicDetailBean.url)) {
+                    if (scenicDetailBean != null && !TextUtils.isEmpty(scenicDetailBean.url)) {
                         WebViewActivity.startSelf(SpotDetailActivity.this, scenicDetailBean.url, scenicDetailBean.name);
                     }
                 }
@@ -206,6 +206,13 @@ public class SpotDetailActivity extends AbsTitleActivity implements View.OnClick
         // The first tab starts as the container the ScrollableLayout scrolls with; this cast needs
         // fragments[0] to implement ScrollableHelper.ScrollableContainer.
         scrollableHelper.setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments[0]);
+        // Each newly selected tab becomes the container, so the header scrolls with the tab shown.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                scrollableHelper.setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments[position]);
+            }
+        });
         AutoSwitchPager asp = (AutoSwitchPager) findViewById(R.id.scenic_detail_asp);
         bannerController = new BannerController(this, asp);
 

@@ -34,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import beacon.StandInBeacon;
 
@@ -53,10 +55,14 @@ public class BeaconJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The controller is a process singleton: bind it to this test's App, as App.onCreate does.
+        // The controller is a process singleton: bind it to this test's App, as App.onCreate does,
+        // with no screens of earlier tests counted as shown.
         Field manager = SpotRecommendController.class.getDeclaredField("beaconManager");
         manager.setAccessible(true);
         manager.set(SpotRecommendController.getInstance(), null);
+        Field shown = SpotRecommendController.class.getDeclaredField("activityShowCount");
+        shown.setAccessible(true);
+        ((AtomicInteger) shown.get(SpotRecommendController.getInstance())).set(0);
         SpotRecommendController.getInstance().init(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -123,5 +129,21 @@ public class BeaconJobsTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(ExhibitDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(1101, ((BaseScenicBean) page.getSerializableExtra("scenic_bean")).id);
+    }
+
+    @Test
+    public void noOfferWhileTheAppIsHidden() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        server.await(() -> IBeaconManager.getIBeaconBySn("YQ101") != null);
+        // The system's Bluetooth prompt covers the main screen: paused, not stopped.
+        main.pause();
+        allowBluetooth(main.get());
+        main.resume();
+        // The user leaves the app.
+        main.pause().stop();
+
+        new StandInBeacon("C0:FF:EE:00:01:01", "YQ101").advertise();
+        idleFor(3);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

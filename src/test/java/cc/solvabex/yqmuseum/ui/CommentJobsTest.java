@@ -1,10 +1,14 @@
 package cc.solvabex.yqmuseum.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -27,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
- * J26: the comments tab of a scenic-area page (Badaling Great Wall, scenic area 7, type 5).
+ * J26: the comments tab of a scenic-area page (Badaling Great Wall, scenic area 7, type 5) and of
+ * a spot page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
@@ -61,12 +68,12 @@ public class CommentJobsTest {
         return list.getCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void commentsLoadOnTheirTabPageMoreAndAPostShowsAtTheTop() {
+    /** Posts eleven comments on the target through the server, logged in as "commenter". */
+    private void postEleven(int targetId, int type) {
         server.login("commenter", null);
         final int[] left = {11};
         for (int i = 1; i <= 11; i++) {
-            CommonApi.comment(7, 5, "comment " + i, new ResponseHandler<Void>() {
+            CommonApi.comment(targetId, type, "comment " + i, new ResponseHandler<Void>() {
                 @Override
                 public void onSuccess(Void data) {
                     left[0]--;
@@ -79,6 +86,21 @@ public class CommentJobsTest {
             });
         }
         server.await(() -> left[0] == 0);
+    }
+
+    /** A vertical drag on the view, from one height to another. */
+    private static void drag(View view, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, fromY + Integer.signum(toY - fromY) * 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void commentsLoadOnTheirTabPageMoreAndAPostShowsAtTheTop() {
+        postEleven(7, 5);
 
         ScenicDetailActivity page = openCommentsTab();
         ListView list = page.fragments[2].getView().findViewById(R.id.list_view);
@@ -94,6 +116,32 @@ public class CommentJobsTest {
         assertEquals(page.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Great view", ((CommentBean) list.getItemAtPosition(0)).content);
         assertEquals("", edit.getText().toString());
+    }
+
+    /** On a spot page's comments tab (Hero's Slope, spot 52, type 2) a drag down scrolls the list back before the header. */
+    @Test
+    public void spotCommentsScrollBackBeforeTheHeader() {
+        postEleven(52, 2);
+        BaseScenicBean bean = new BaseScenicBean();
+        bean.id = 52;
+        bean.type = 2;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SpotDetailActivity.startSelf(host, bean);
+        SpotDetailActivity page = Robolectric.buildActivity(SpotDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        page.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager settles on the tab
+        ListView list = page.fragments[1].getView().findViewById(R.id.list_view);
+        server.await(() -> rows(list) == 10);
+
+        View layout = page.findViewById(R.id.scenic_detail_scrollable_layout);
+        drag(layout, 400, 0); // the header scrolls away
+        list.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.canScrollVertically(-1));
+        int headerAway = layout.getScrollY();
+        drag(layout, 100, 300);
+        assertEquals(headerAway, layout.getScrollY());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -147,5 +148,20 @@ public class LoginJobsTest {
         FeedbackJobsTest.photo(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
         server.await(() -> UserInfoManager.getAvatar().startsWith(System.getProperty("yqmuseum.server") + "upload/"));
+    }
+
+    @Test
+    public void avatarPhotoComesBackToARecreatedScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.mine_header).performClick();
+        FeedbackJobsTest.choose(1);
+        IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the screen is rotated while the camera app is open
+        MainActivity main = controller.recreate().get();
+        shadowOf(main).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 }

@@ -159,12 +159,14 @@ public class ScanJobsTest {
         assertEquals(CommonApi.getShareUrl(1501, 7), ShareUtils.getLastShare().url);
     }
 
-    /** J35: a photo far from every product shows the failure toast. */
+    /** J35: with neither permission held, one prompt asks for both; a photo far from every product shows the failure toast. */
     @Test
     public void photoOfNothingShowsFailure() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        // the platform drops a second request made while the first prompt is open
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(camera).peekNextStartedActivity().getStringArrayExtra(NAMES)));
+        answerPrompt(camera, true);
         takePicture(camera, Color.WHITE);
         server.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("识别失败，请稍后再试", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package cc.solvabex.yqmuseum.ui;
 import static cc.solvabex.yqmuseum.ServerRule.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * J8-J17: the museum, heritage sites and scenic areas, their spots, exhibits and products, the
@@ -161,6 +164,17 @@ public class ScenicJobsTest {
         assertEquals("秋天来最好。", text(area, R.id.comment_item_content));
     }
 
+    /** J10, J11 opened with no bean, only a type: the page opens under its own title and asks for its detail. */
+    @Test
+    public void j10j11PagesOpenWithoutABean() {
+        for (Class<? extends Activity> cls : Arrays.asList(HumanityScenicDetailActivity.class, ScenicDetailActivity.class)) {
+            ShadowToast.reset();
+            Activity page = Robolectric.buildActivity(cls, new Intent().putExtra("scenic_type", "2")).setup().get();
+            assertEquals("景区详情", text(page, R.id.titlebar_title));
+            server.await(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
     @Test
     public void j11MuseumFromRecommendationListsItsExhibits() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -226,6 +240,20 @@ public class ScenicJobsTest {
         assertEquals("Bronze Ding Bookmark", text(model, R.id.titlebar_title));
     }
 
+    /** J13: the 3D button of a product whose page did not load does nothing. */
+    @Test
+    public void j13ModelOfAProductThatDidNotLoadOpensNothing() {
+        BaseScenicBean bean = new BaseScenicBean();
+        bean.id = 1599;
+        bean.type = 7;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SpotDetailActivity.startSelf(host, bean);
+        SpotDetailActivity product = open(host, SpotDetailActivity.class);
+        server.await(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()));
+        product.findViewById(R.id.btn_3d).performClick();
+        assertNull(shadowOf(product).getNextStartedActivity());
+    }
+
     @Test
     public void j14SpotOnMapHandsOffToNavigation() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -242,7 +270,7 @@ public class ScenicJobsTest {
         mapView.performClick();
         Intent navigation = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigation.getAction());
-        assertEquals("geo:40.3620,116.0180?q=North line, Badaling Great Wall", navigation.getData().toString());
+        assertEquals("geo:40.3620,116.0180?q=North%20line%2C%20Badaling%20Great%20Wall", navigation.getData().toString());
     }
 
     @Test

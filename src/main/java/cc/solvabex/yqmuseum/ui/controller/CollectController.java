@@ -49,9 +49,9 @@ public class CollectController implements View.OnClickListener {
         // Status 1 means collected, so a click toggles it; any other value is treated as not
         // collected.
         if (collectedStatus == 1) {
-            CommonApi.cancelCollect(targetId, type, new CancelCollectRH());
+            requestHandle = CommonApi.cancelCollect(targetId, type, new CancelCollectRH());
         } else {
-            CommonApi.collect(targetId, type, new CollectRH());
+            requestHandle = CommonApi.collect(targetId, type, new CollectRH());
         }
     }
 
@@ -87,13 +87,14 @@ public class CollectController implements View.OnClickListener {
     }
 
     /**
-     * Cancels only a request stored in requestHandle; collect calls here never store their handle,
-     * so this field stays null.
+     * Cancels a collect or cancel request still in flight. A cancelled request never reaches
+     * onFinish, so its loading dialog is dismissed here.
      */
     public void onDestroy() {
         if (requestHandle != null) {
             requestHandle.cancel(true);
         }
+        loadingDialog.dismiss();
     }
 
     private class CollectRH extends ResponseHandler<Void> {
@@ -142,11 +143,11 @@ public class CollectController implements View.OnClickListener {
 
         @Override
         public void onFailure(int statusCode, int errorCode, String message) {
-            // In the cancel flow the same 103 code sets the state back to collected and sends the
-            // collect broadcast, while showing the cancel-success message.
+            // In the cancel flow the same 103 code is handled as already cancelled, so the state
+            // becomes 0 and the UI acts as if cancelling succeeded.
             if (statusCode == 200 && errorCode == 103) {
-                collectedStatus = 1;
-                sendCollectBroadcast();
+                collectedStatus = 0;
+                sendCancelCollectBroadcast();
                 showToast(R.string.cancel_collect_success);
             } else {
                 showToast(message);

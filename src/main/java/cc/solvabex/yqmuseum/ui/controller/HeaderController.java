@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -27,8 +28,8 @@ import java.io.FileNotFoundException;
 
 /**
  * Lets the user replace the avatar shown in headerIv by picking a gallery image or taking a photo,
- * cropping it and uploading the result. The host activity must forward onActivityResult and
- * onDestroy to this controller.
+ * cropping it and uploading the result. The host activity must forward onActivityResult,
+ * onDestroy and its saved state to this controller.
  */
 public class HeaderController implements View.OnClickListener {
     /**
@@ -112,7 +113,7 @@ public class HeaderController implements View.OnClickListener {
             cropImage(data.getData());
         } else if (requestCode == REQUEST_TAKE_PHOTO) {
             // Assumes takePhotoPath was set before the camera launched. If the activity is
-            // recreated while the camera is open, this field is null.
+            // recreated while the camera is open, the host restores it from its saved state.
             cropImage(MediaStoreUtils.getIntentUri(context, new File(takePhotoPath)));
         } else if (requestCode == REQUEST_CROP) {
             // The cropped image is shown right away, before the upload finishes. On upload failure
@@ -123,6 +124,7 @@ public class HeaderController implements View.OnClickListener {
             } catch (FileNotFoundException e) {
                 requestHandle = null;
                 e.printStackTrace();
+                Toast.makeText(context, "裁剪后的头像不存在，不能上传", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -177,6 +179,22 @@ public class HeaderController implements View.OnClickListener {
     public void onDestroy() {
         if (requestHandle != null) {
             requestHandle.cancel(true);
+        }
+    }
+
+    /**
+     * The host keeps both paths in its saved state and hands them back when it is recreated, since
+     * the camera and crop results may come back to a new activity.
+     */
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("take_photo_path", takePhotoPath);
+        outState.putString("crop_photo_path", cropPhotoPath);
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            takePhotoPath = savedInstanceState.getString("take_photo_path");
+            cropPhotoPath = savedInstanceState.getString("crop_photo_path");
         }
     }
 }

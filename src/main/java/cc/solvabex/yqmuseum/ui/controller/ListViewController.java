@@ -116,6 +116,8 @@ public class ListViewController<E> implements View.OnClickListener, OnLoadMoreLi
         if (requestHandle != null) {
             requestHandle.cancel(true);
         }
+        // A cancelled refresh never reaches onFinish, so its loading dialog is dismissed here.
+        loadingDialog.dismiss();
     }
 
     public void setNoDataHint(String hint) {

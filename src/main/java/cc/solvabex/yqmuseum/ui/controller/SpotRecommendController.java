@@ -239,7 +239,7 @@ public class SpotRecommendController implements Handler.Callback {
 
     private boolean isForegroundShow() {
 
-        // True while at least one activity is resumed and not yet stopped.
+        // True while at least one activity is started and not yet stopped.
         return activityShowCount.get() >= 1;
 
     }
@@ -316,15 +316,16 @@ public class SpotRecommendController implements Handler.Callback {
 
         @Override
         public void onActivityStarted(Activity activity) {
-
+            // Counted on start, which pairs with stop: a pause and resume without a stop (a
+            // system prompt over the activity) leaves the count as it is. Clamps back to 1 if
+            // earlier stops pushed the count below zero.
+            if (activityShowCount.incrementAndGet() < 1) {
+                activityShowCount.set(1);
+            }
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // Clamps back to 1 if earlier stops pushed the count below zero.
-            if (activityShowCount.incrementAndGet() < 1) {
-                activityShowCount.set(1);
-            }
 
 
         }
@@ -337,7 +338,7 @@ public class SpotRecommendController implements Handler.Callback {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            // Can go negative when stops outnumber resumes. The clamp in onActivityResumed
+            // Can go negative when stops outnumber starts. The clamp in onActivityStarted
             // corrects this.
             activityShowCount.decrementAndGet();
 

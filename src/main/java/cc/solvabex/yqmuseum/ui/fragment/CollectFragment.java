@@ -49,12 +49,13 @@ public class CollectFragment extends ListFragment<BaseScenicBean> {
 
     @Override
     Type getDataType() {
-        // Type 3 gives activities and 2 gives spots. Anything else is parsed as plain
-        // BaseScenicBean.
+        // Type 3 gives activities, and 2 and 6 give spots (type 6 items fill spotId from e_id).
+        // Anything else is parsed as plain BaseScenicBean.
         switch (mTypeInt) {
             case 3:
                 return new TypeToken<PagerBean<ActivityBean>>() {
                 }.getType();
+            case 6:
             case 2:
                 return new TypeToken<PagerBean<SpotBean>>() {
                 }.getType();
@@ -105,8 +106,8 @@ public class CollectFragment extends ListFragment<BaseScenicBean> {
                         .startSelf(getActivity(), item, "2");    //景区
                 break;
             case 6:
-                // Same cast for type 6, but getDataType has no SpotBean case for 6, so it holds
-                // only for items that really are SpotBean.
+                // Same cast for type 6, listed in a type 2 or type 6 list, both parsed as
+                // SpotBean.
                 SpotBean zhanquBean = (SpotBean) item;
                 zhanquBean.id = zhanquBean.spotId;
                 ExhibitDetailActivity

@@ -88,6 +88,10 @@ public class CommentFragment extends BaseFragment implements ScrollableHelper.Sc
         }.getType();
         listViewController = new ListViewController<>(getActivity(), listViewLayout, adapter, this, dataType);
         loadingDialog = new LoadingDialog(getActivity());
+        // A pager may make its current page visible before the view exists; that page loads now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     /**
@@ -103,14 +107,14 @@ public class CommentFragment extends BaseFragment implements ScrollableHelper.Sc
     }
 
     /**
-     * Loads only on the first visible hint. If this runs before onViewCreated, listViewController
-     * is still null.
+     * Loads only on the first visible hint. A hint that comes before onViewCreated, while
+     * listViewController is still null, is acted on there.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         //首次可见时加载数据
-        if (isVisibleToUser && isFirstVisible) {
+        if (isVisibleToUser && isFirstVisible && listViewController != null) {
             isFirstVisible = false;
             listViewController.loadingData(false);
         }

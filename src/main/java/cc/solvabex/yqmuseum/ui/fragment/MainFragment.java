@@ -57,8 +57,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                               "file:///android_asset/yqmap/p2/android_index.html",
                               "file:///android_asset/yqmap/p3/android_index.html"};
     /**
-     * Reschedules itself every 3000 ms, so the poll runs for as long as the webview's message
-     * queue keeps it, independent of whether a beacon was found.
+     * Reschedules itself every 3000 ms, independent of whether a beacon was found, until
+     * onDestroy removes it.
      */
     private Runnable mGetSnRunnable = new Runnable() {
         @Override
@@ -259,6 +259,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mBinding.webview.removeCallbacks(mGetSnRunnable);
         spotRecommend.stopRecommend();
         scenicRecommend.onDestroy();
         // Listener is cleared after the controller is destroyed so later callbacks cannot reach

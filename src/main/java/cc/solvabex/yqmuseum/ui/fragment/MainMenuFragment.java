@@ -37,6 +37,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnTouchListen
         mBinding.setUser(UserInfoManager.getUserInfo());
         mBinding.setClickListener(this);
         headerController = new HeaderController(getActivity(), mBinding.mineHeader);
+        headerController.onRestoreInstanceState(savedInstanceState);
         return mBinding.getRoot();
     }
 
@@ -66,6 +67,12 @@ public class MainMenuFragment extends BaseFragment implements View.OnTouchListen
     public void onDestroy() {
         super.onDestroy();
         headerController.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        headerController.onSaveInstanceState(outState);
     }
 
     @Override

@@ -36,12 +36,12 @@ public class ScenicIntroduceFragment extends BaseFragment implements
   private ScenicDetailBean scenicAreaBean;
 
   /**
-   * Run after every page load so no media element in the loaded content keeps playing; it only
-   * pauses elements with the tag name 'media'.
+   * Run after every page load so no media element in the loaded content keeps playing; it
+   * pauses every audio and video element.
    */
-  private String pauseMediaScript = "var audios = document.getElementsByTagName('media');\\\n" +
-          "     for (var i=0;i < audios.length;i++){\\\n" +
-          "         audios[i].pause();\\\n" +
+  private String pauseMediaScript = "var audios = document.querySelectorAll('audio, video');\n" +
+          "     for (var i=0;i < audios.length;i++){\n" +
+          "         audios[i].pause();\n" +
           "     }";
 
   public static ScenicIntroduceFragment newInstance() {
