@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class MidarelBeaconConnectionV4 {
 
-    private final static String TAG = "SensoroBeaconConnectionV4";
+    private final static String TAG = MidarelBeaconConnectionV4.class.getSimpleName();
 
     private final static long CONNECT_TIME_OUT = 10 * 1000;
 
