@@ -321,7 +321,7 @@ public class MidarelBeaconConnectionV4 {
                         beaconConnectionCallback.onConnectedFailure(result);
                         disconnect();
                     }
-                } else if(status == 3) {
+                } else if(status == BluetoothGatt.GATT_WRITE_NOT_PERMITTED) {
                     beaconConnectionCallback.onConnectedFailure(34048);
                     disconnect();
                 } else {
