@@ -596,11 +596,11 @@ public class MidarelBeaconConnectionV4 {
      * passes it here.
      */
     private double calculateLux(int exponent, int mantissa) {
-        double instead1 = Math.pow(2.0, exponent/16);
-        double instead2 = (exponent%16)*16 + (mantissa%16);
+        double powerOfTwo = Math.pow(2.0, exponent/16);
+        double multiplier = (exponent%16)*16 + (mantissa%16);
         // Rounding goes through the decimal string from Double.toString, so HALF_UP applies to the
         // printed digits rather than the raw binary double. The result has at most three decimals.
-        String calStr = Double.toString(instead1*instead2*0.045);
+        String calStr = Double.toString(powerOfTwo*multiplier*0.045);
         BigDecimal bigDecimal = new BigDecimal(calStr);
         return bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
