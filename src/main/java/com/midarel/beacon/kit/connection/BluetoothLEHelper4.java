@@ -257,19 +257,19 @@ public class BluetoothLEHelper4 implements Serializable {
         return 0;
     }
 
-    private boolean isEddystoneEIDCounterInValid(int challenge) {
-        if (challenge < 0) {
+    private boolean isEddystoneEIDCounterInValid(int counter) {
+        if (counter < 0) {
             return true;
         }
         return false;
     }
 
-    private boolean isEddystoneEIDRotKInValid(int challenge) {
+    private boolean isEddystoneEIDRotKInValid(int rotationExponent) {
         // Valid rotation values run from 0 to 15 inclusive.
-        if (challenge < 0) {
+        if (rotationExponent < 0) {
             return true;
         }
-        if (challenge > 15) {
+        if (rotationExponent > 15) {
             return true;
         }
         return false;
@@ -333,7 +333,7 @@ public class BluetoothLEHelper4 implements Serializable {
         return false;
     }
 
-    public int flashLightWitCommand(byte r, int cycle) {
+    public int flashLightWitCommand(byte flicker, int cycle) {
         if (midarelService == null) {
             return 33024;
         }
@@ -343,14 +343,14 @@ public class BluetoothLEHelper4 implements Serializable {
         }
         byte[] writeBytes = new byte[3];
         // The three bytes are filled in place and then wrapped in the vendor request.
-        createLEDBytes(r, cycle, writeBytes);
+        createLEDBytes(flicker, cycle, writeBytes);
         CmdFlashLightWitCommandRequest request = new CmdFlashLightWitCommandRequest(beacon, writeBytes);
         return writeCharAllBytes(flashCharacteristic, request.getBytes(), request.getCmdType());
     }
 
-    private void createLEDBytes(byte r, int cycle, byte[] writeBytes) {
+    private void createLEDBytes(byte flicker, int cycle, byte[] writeBytes) {
         writeBytes[0] = 0x00;
-        writeBytes[1] = r;
+        writeBytes[1] = flicker;
         // Only the low 8 bits of cycle survive; for example cycle 300 becomes 300 & 0xff = 44.
         writeBytes[2] = (byte) (cycle & 0xff);
     }
@@ -540,9 +540,9 @@ public class BluetoothLEHelper4 implements Serializable {
     }
 
     public void listenReadChar() {
-        BluetoothGattCharacteristic writeCharacteristic = midarelService.getCharacteristic(GattInfo.MIDAREL_READ_CHAR_UUID);
-        bluetoothGatt.setCharacteristicNotification(writeCharacteristic, true);
-        BluetoothGattDescriptor gattDescriptor = writeCharacteristic.getDescriptor(GattInfo.CLIENT_CHARACTERISTIC_CONFIG);
+        BluetoothGattCharacteristic readCharacteristic = midarelService.getCharacteristic(GattInfo.MIDAREL_READ_CHAR_UUID);
+        bluetoothGatt.setCharacteristicNotification(readCharacteristic, true);
+        BluetoothGattDescriptor gattDescriptor = readCharacteristic.getDescriptor(GattInfo.CLIENT_CHARACTERISTIC_CONFIG);
         // Uses indications, which the remote side must acknowledge, unlike the plain notifications
         // on the sensor characteristic.
         gattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
