@@ -591,7 +591,6 @@ public class BluetoothLEHelper4 implements Serializable {
             packet = packetMap.get(uuid);
         }
         int ret = packet.appendPacketBytes(characteristic.getValue());
-        characteristic.getValue();
         // 1: more packets expected, 2: packet complete, 3: error
         if (ret == 1) {
             packetMap.put(uuid, packet);
@@ -638,9 +637,8 @@ public class BluetoothLEHelper4 implements Serializable {
         if (charSequence.length() != 36) {
             return false;
         }
-        char charAt = charSequence.charAt(8);
         // The hyphens must sit at positions 8, 13, 18 and 23, as in the canonical 8-4-4-4-12 form.
-        if (!(charAt == '-' && charSequence.charAt(13) == '-' && charSequence.charAt(18) == '-' && charSequence.charAt(23) == '-')) {
+        if (!(charSequence.charAt(8) == '-' && charSequence.charAt(13) == '-' && charSequence.charAt(18) == '-' && charSequence.charAt(23) == '-')) {
             return false;
         }
         // Lowercasing lets both "A" and "a" pass the hex check below.
