@@ -1979,7 +1979,7 @@ public class MidarelBeaconConnection {
     /**
      * flash Light Wit Command
      */
-    public void flashLightWitCommand(byte a, byte b) {
+    public void flashLightWitCommand(byte flicker, byte brightness) {
         // The LED command requires firmware 3.1 or above.
         if (!VersionUtils.isAbove3_1(beacon)) {
             callback.onFlashLightWitCommand(beacon, NOT_SUPPORT);
@@ -1993,7 +1993,7 @@ public class MidarelBeaconConnection {
         }
 
         byte[] LEDBytes = new byte[3];
-        createLEDBytes(a, b, LEDBytes);
+        createLEDBytes(flicker, brightness, LEDBytes);
         if (!bluetoothLEHelper.onFlashLightWitCommand(LEDBytes)) {
             callback.onFlashLightWitCommand(beacon, FAILURE);
         }
