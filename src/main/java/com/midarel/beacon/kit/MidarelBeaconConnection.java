@@ -712,7 +712,7 @@ public class MidarelBeaconConnection {
                 final byte[] dataByte = characteristic.getValue();
                 // The count is a 24-bit little-endian value. Bytes 0x01 0x02 0x00 give 1 + 2*256 =
                 // 513.
-                int accelerationCount = ((int) dataByte[0] & 0xFF) + (((int) dataByte[1] & 0xFF) << 8) + (((int) dataByte[2] & 0xFF) << 16);
+                int accelerationCount = (dataByte[0] & 0xFF) + ((dataByte[1] & 0xFF) << 8) + ((dataByte[2] & 0xFF) << 16);
                 beacon.accelerometerCount = accelerationCount;
                 callback.onUpdateAccelerometerCount(beacon, accelerationCount);
             }
