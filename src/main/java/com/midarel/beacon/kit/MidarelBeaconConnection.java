@@ -1029,8 +1029,7 @@ public class MidarelBeaconConnection {
         int exp = luxH / 16;
         double pow = Math.pow(2.0D, exp);
         double lux = (luxH % 16) * 16 + (luxL % 16);
-        double value = pow * lux * 0.045D;
-        return value;
+        return pow * lux * 0.045D;
     }
 
     private boolean checkMajorMinorLegal(int major, int minor) {
@@ -1368,8 +1367,7 @@ public class MidarelBeaconConnection {
             callback.onResetAcceleratorCount(beacon, WRITE_NOT_PERMITTED);
             return;
         }
-        boolean needReset = bluetoothLEHelper.resetAccelerometerCount();
-        if (!needReset) {
+        if (!bluetoothLEHelper.resetAccelerometerCount()) {
             callback.onResetAcceleratorCount(beacon, FAILURE);
         }
     }
