@@ -41,7 +41,7 @@ public class ListViewController<E> implements View.OnClickListener, OnLoadMoreLi
 
     private DataRequestImpl requestImpl; //请求数据的接口
     private Type resultType; //解析类型
-    public ListViewController<E>.RefreshResponseHandler mResponseHandler;
+    public RefreshResponseHandler mResponseHandler;
 
     public ListViewController(Context context, View rootView, AbstractAdapter<E> adapter, DataRequestImpl requestImpl, Type resultType) {
         this.context = context;
