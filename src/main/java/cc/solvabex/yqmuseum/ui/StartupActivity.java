@@ -35,9 +35,9 @@ public class StartupActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SpotRecommendController.getInstance().onActivityResult(requestCode, resultCode);
-        // Every result goes to SpotRecommendController first; only request code 589 with RESULT_OK
+        // Every result goes to SpotRecommendController first; only REQUEST_ENABLE_BT with RESULT_OK
         // makes the widget move on through openBluetoothGotoMain.
-        if (requestCode == 589
+        if (requestCode == SpotRecommendController.REQUEST_ENABLE_BT
                 && resultCode == Activity.RESULT_OK) {
             mWidget.openBluetoothGotoMain();
         }

@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
         // request code.
         SpotRecommendController.getInstance().onActivityResult(requestCode, resultCode);
         // Uses startupWidget, which is assigned only when the adapter builds the third page.
-        if (requestCode == 589 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SpotRecommendController.REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
             startupWidget.openBluetoothGotoMain();
         }
     }
