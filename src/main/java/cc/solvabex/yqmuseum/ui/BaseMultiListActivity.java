@@ -9,6 +9,7 @@ package cc.solvabex.yqmuseum.ui;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -64,8 +65,7 @@ public abstract class BaseMultiListActivity extends AbsTitleActivity {
                 titleView.setText(titles[index]);
                 titleView.setTextSize(16);
                 titleView.setNormalColor(getResources().getColor(R.color.text_middle));
-                // Opaque white for the selected tab's text.
-                titleView.setSelectedColor(0xFFFFFFFF);
+                titleView.setSelectedColor(Color.WHITE);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -114,8 +114,8 @@ public abstract class BaseMultiListActivity extends AbsTitleActivity {
         @Override
         public void onDeselected(int index, int totalCount) {
             super.onDeselected(index, totalCount);
-            // Fully transparent, removing the selected background.
-            setBackgroundColor(0x00000000);
+            // Removes the selected background.
+            setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -9,6 +9,7 @@
 package cc.solvabex.yqmuseum.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -206,15 +207,14 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             mBtnClear.setVisibility(View.VISIBLE);
             mBtnOkCancel.setText(R.string.search);
             mBtnOkCancel.setBackgroundResource(R.drawable.page_title_bg);
-            mBtnOkCancel.setTextColor(0xffffffff);
+            mBtnOkCancel.setTextColor(Color.WHITE);
         }
         else
         {
             mBtnClear.setVisibility(View.GONE);
             mBtnOkCancel.setText(R.string.cancel);
-            // Color 0 is fully transparent, which removes the background resource set in the
-            // non-empty branch.
-            mBtnOkCancel.setBackgroundColor(0);
+            // A transparent colour removes the background resource set in the non-empty branch.
+            mBtnOkCancel.setBackgroundColor(Color.TRANSPARENT);
             mBtnOkCancel.setTextColor(getResources().getColor(R.color.text_middle));
         }
     }

@@ -82,8 +82,7 @@ public class WelcomeActivity extends BaseActivity {
                 startupWidget = new StartupWidget(container.getContext());
                 view = startupWidget;
             }
-            // Both -1 values are MATCH_PARENT, so each page fills the pager.
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }
 
