@@ -1,6 +1,6 @@
 /*
  * Supplies a two-tab list screen to BaseMultiListActivity, pairing the scenic_tabs titles by
- * position with ScenicFragments created for "1" and "2".
+ * position with ScenicFragments created for TYPE_YIZHI and TYPE_JINGQU.
  */
 package cc.solvabex.yqmuseum.ui;
 
@@ -18,7 +18,7 @@ public class ScenicActivity extends BaseMultiListActivity {
 
     @Override
     protected Fragment[] getFragments() {
-        return new Fragment[] {ScenicFragment.newFragment("1"), ScenicFragment.newFragment("2")};
+        return new Fragment[] {ScenicFragment.newFragment(ScenicFragment.TYPE_YIZHI), ScenicFragment.newFragment(ScenicFragment.TYPE_JINGQU)};
     }
 
     @Override
