@@ -54,13 +54,13 @@ public class MainExhibitDetailActivity extends ScenicDetailActivity {
      */
     private boolean isFirst;
     /**
-     * The islast argument is stored under the isFirst key and read back into isFirst in init.
+     * isFirst is stored under the "isFirst" key and read back in init.
      */
-    public static void startSelf(Context context, BaseScenicBean scenicBean, String museumName, boolean islast) {
+    public static void startSelf(Context context, BaseScenicBean scenicBean, String museumName, boolean isFirst) {
         Intent intent = new Intent(context, MainExhibitDetailActivity.class);
         intent.putExtra("scenic_bean", scenicBean);
         intent.putExtra("name", museumName);
-        intent.putExtra("isFirst", islast);
+        intent.putExtra("isFirst", isFirst);
         context.startActivity(intent);
     }
 
