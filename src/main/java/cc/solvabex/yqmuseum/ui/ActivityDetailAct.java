@@ -62,7 +62,7 @@ public class ActivityDetailAct extends AbsTitleActivity implements View.OnClickL
     private RequestHandle requestHandle;
 
     private TextView titleTv, startTimeTv, addrTv, organizerTv;
-    private View applyBtn, applyBtn1;
+    private View applyBtn;
 
     private LocalWebView webView;
     private LoadingDialog loadingDialog;
@@ -110,8 +110,8 @@ public class ActivityDetailAct extends AbsTitleActivity implements View.OnClickL
         addrTv.setOnClickListener(this);
         organizerTv = (TextView) findViewById(R.id.activity_detail_organizer);
         organizerTv.setOnClickListener(this);
-        applyBtn1 = findViewById(R.id.activity_detail_apply);
-        applyBtn1.setOnClickListener(this);
+        applyBtn = findViewById(R.id.activity_detail_apply);
+        applyBtn.setOnClickListener(this);
         webView = (LocalWebView) findViewById(R.id.activity_detail_web);
 
         registerBroadcast();
@@ -249,9 +249,9 @@ public class ActivityDetailAct extends AbsTitleActivity implements View.OnClickL
             bannerController.setAlbumList(bean.albumList);
             // isSign 0 hides the apply button; any other value shows it.
             if (bean.isSign == 0) {
-                applyBtn1.setVisibility(View.GONE);
+                applyBtn.setVisibility(View.GONE);
             } else {
-                applyBtn1.setVisibility(View.VISIBLE);
+                applyBtn.setVisibility(View.VISIBLE);
             }
         }
 
