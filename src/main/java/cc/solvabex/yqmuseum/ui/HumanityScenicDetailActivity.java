@@ -50,8 +50,6 @@ import com.loopj.android.http.RequestHandle;
 import com.scrollablelayout.ScrollableHelper;
 import com.scrollablelayout.ScrollableLayout;
 
-import java.util.ArrayList;
-
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -221,7 +219,6 @@ public class HumanityScenicDetailActivity extends AbsTitleActivity implements Vi
      * navigator counts titles while the adapter counts fragments.
      */
     private void intiViewPager(ScenicDetailBean scenicDetailBean) {
-        ArrayList<BaseScenicBean> sOrEList = scenicDetailBean.sOrEList;
         titles = getOtherPagerTitles();
         fragments = getOtherFragments();
         setViewPager(titles);
