@@ -14,8 +14,7 @@ public class RelativeExhibitFragment extends RelativeSpotFragment {
     String mName;
 
     public static RelativeExhibitFragment newInstance() {
-        RelativeExhibitFragment fragment = new RelativeExhibitFragment();
-        return fragment;
+        return new RelativeExhibitFragment();
     }
 
     public void setMuseumName(String museumName) {

@@ -16,9 +16,7 @@ public class RelativeProductFragment extends RelativeSpotFragment {
     private boolean isMainExhibit=false;
 
     public static RelativeSpotFragment newInstance() {
-
-        RelativeSpotFragment fragment = new RelativeProductFragment();
-        return fragment;
+        return new RelativeProductFragment();
     }
 
     public void isMainExhibit(boolean isMainExhibit){

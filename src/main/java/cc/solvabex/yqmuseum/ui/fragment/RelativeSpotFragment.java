@@ -29,8 +29,7 @@ public class RelativeSpotFragment extends BaseFragment implements ScrollableHelp
     private ScenicDetailBean scenicAreaBean;
 
     public static RelativeSpotFragment newInstance() {
-        RelativeSpotFragment fragment = new RelativeSpotFragment();
-        return fragment;
+        return new RelativeSpotFragment();
     }
 
     @Nullable
