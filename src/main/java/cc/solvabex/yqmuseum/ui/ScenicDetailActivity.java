@@ -270,19 +270,19 @@ public class ScenicDetailActivity extends AbsTitleActivity implements View.OnCli
         ViewPagerHelper.bind(indicator, viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the scrollable header tied to the visible page's list so scrolling hands
                 // over correctly.
-                scrollableHelper.setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments[i]);
+                scrollableHelper.setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments[position]);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

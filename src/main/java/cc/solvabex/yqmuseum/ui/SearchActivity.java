@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onFailure(int i, int i1, String s)
+            public void onFailure(int statusCode, int errorCode, String message)
             {
                 Toast.makeText(SearchActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
