@@ -227,27 +227,27 @@ public class SpotDetailActivity extends AbsTitleActivity implements View.OnClick
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                ClipPagerTitleView simplePagerTitleView = new ClipPagerTitleView(context);
-                simplePagerTitleView.setText(titles[index]);
-                simplePagerTitleView.setTextSize(DisplayUtils.dp2px(context, 15));
-                simplePagerTitleView.setTextColor(getResources().getColor(R.color.text_middle));
-                simplePagerTitleView.setClipColor(Color.WHITE);
-                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(context);
+                clipPagerTitleView.setText(titles[index]);
+                clipPagerTitleView.setTextSize(DisplayUtils.dp2px(context, 15));
+                clipPagerTitleView.setTextColor(getResources().getColor(R.color.text_middle));
+                clipPagerTitleView.setClipColor(Color.WHITE);
+                clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // index is final, so each title's click selects its own page.
                         viewPager.setCurrentItem(index);
                     }
                 });
-                return simplePagerTitleView;
+                return clipPagerTitleView;
             }
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                float w = DisplayUtils.dp2px(context, 40);
-                linePagerIndicator.setLineHeight(w);
-                linePagerIndicator.setRoundRadius(w / 2);
+                float lineHeight = DisplayUtils.dp2px(context, 40);
+                linePagerIndicator.setLineHeight(lineHeight);
+                linePagerIndicator.setRoundRadius(lineHeight / 2);
                 linePagerIndicator.setColors(getResources().getColor(R.color.text_green));
                 return linePagerIndicator;
             }
