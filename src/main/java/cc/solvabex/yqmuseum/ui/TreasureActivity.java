@@ -28,7 +28,7 @@ import java.lang.reflect.Type;
 
 public class TreasureActivity extends AbsTitleActivity implements AdapterView.OnItemClickListener, DataRequestImpl {
     private TreasureAdapter mAdapter;
-    private GridViewController<TreasureBean> listViewController;
+    private GridViewController<TreasureBean> gridViewController;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,11 +41,11 @@ public class TreasureActivity extends AbsTitleActivity implements AdapterView.On
         // build PagerBean<TreasureBean> and not untyped maps.
         Type type = new TypeToken<PagerBean<TreasureBean>>() {
         }.getType();
-        listViewController = new GridViewController<>(this, view, mAdapter, this, type);
-        listViewController.setOnItemClickListener(this);
+        gridViewController = new GridViewController<>(this, view, mAdapter, this, type);
+        gridViewController.setOnItemClickListener(this);
         // The first load starts only after the adapter, the request source and the item listener
         // are all wired up.
-        listViewController.loadingData();
+        gridViewController.loadingData();
 
     }
 
@@ -67,6 +67,6 @@ public class TreasureActivity extends AbsTitleActivity implements AdapterView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        listViewController.onDestroy();
+        gridViewController.onDestroy();
     }
 }

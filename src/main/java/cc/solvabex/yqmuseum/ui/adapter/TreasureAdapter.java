@@ -29,14 +29,14 @@ public class TreasureAdapter extends AbstractAdapter<TreasureBean> {
     @Override
     public ViewHolder findView(ViewGroup container, LayoutInflater inflater, int viewType) {
         View view = inflater.inflate(R.layout.item_treasure, container, false);
-        return new ActivityHolder(view);
+        return new TreasureHolder(view);
     }
 
     @Override
     public void bindView(ViewHolder holder, int position, int viewType) {
         TreasureBean data = getItem(position);
 
-        ActivityHolder vh = (ActivityHolder) holder;
+        TreasureHolder vh = (TreasureHolder) holder;
 
         // The cast assumes the image's parent in item_treasure is a LinearLayout; any other parent
         // throws ClassCastException.
@@ -52,12 +52,12 @@ public class TreasureAdapter extends AbstractAdapter<TreasureBean> {
         vh.titleTv.setText(data.name);
     }
 
-    private class ActivityHolder extends ViewHolder {
+    private class TreasureHolder extends ViewHolder {
 
         ImageView imageView;
         TextView titleTv;
 
-        ActivityHolder(View itemView) {
+        TreasureHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.item_img);
             titleTv = (TextView) itemView.findViewById(R.id.item_title);

@@ -24,7 +24,7 @@ import java.lang.reflect.Type;
  */
 public class GridViewController<E> implements View.OnClickListener, OnLoadMoreListener {
 
-    private LoadMoreGridView listView;
+    private LoadMoreGridView gridView;
     /**
      * 加载网络发生错误提示
      */
@@ -60,9 +60,9 @@ public class GridViewController<E> implements View.OnClickListener, OnLoadMoreLi
     }
 
     private void init(View root) {
-        listView = (LoadMoreGridView) root.findViewById(R.id.grid_view);
-        listView.setOnLoadMoreListener(this);
-        listView.setAdapter(adapter);
+        gridView = (LoadMoreGridView) root.findViewById(R.id.grid_view);
+        gridView.setOnLoadMoreListener(this);
+        gridView.setAdapter(adapter);
 
         errorHint = (TextView) root.findViewById(R.id.list_error_hint);
         errorHint.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class GridViewController<E> implements View.OnClickListener, OnLoadMoreLi
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        listView.setOnItemClickListener(listener);
+        gridView.setOnItemClickListener(listener);
     }
 
     private void showToast(String msg) {
@@ -142,7 +142,7 @@ public class GridViewController<E> implements View.OnClickListener, OnLoadMoreLi
         public void onStart() {
             // The load-more footer is reset before a refresh so a list that was finished earlier
             // can load again.
-            listView.resetStatus();
+            gridView.resetStatus();
             if (showLoadingDialog) {
                 loadingDialog.show();
             }
@@ -166,7 +166,7 @@ public class GridViewController<E> implements View.OnClickListener, OnLoadMoreLi
             adapter.setData(result.list);
             if (result.lastPage) {
                 // On the last page the grid stops triggering load-more.
-                listView.finish();
+                gridView.finish();
             }
             lastPage = 2;
             if (errorHint.getVisibility() == View.VISIBLE) {
@@ -176,9 +176,9 @@ public class GridViewController<E> implements View.OnClickListener, OnLoadMoreLi
             // Empty view is attached only once, only when the server reports no rows; it is never
             // removed later.
             if (result.totalRow <= 0) {
-                if (listView.getEmptyView() == null) {
+                if (gridView.getEmptyView() == null) {
                     // 显示无数据提示
-                    listView.setEmptyView(noDataHint);
+                    gridView.setEmptyView(noDataHint);
                 }
             }
         }
@@ -208,16 +208,16 @@ public class GridViewController<E> implements View.OnClickListener, OnLoadMoreLi
             showToast(message);
             // false tells the grid the load failed, so the same page can be retried; lastPage is
             // not advanced.
-            listView.loadMoreComplete(false);
+            gridView.loadMoreComplete(false);
         }
 
         @Override
         public void onSuccess(PagerBean<E> result) {
             adapter.addData(result.list);
             if (result.lastPage) {
-                listView.finish();
+                gridView.finish();
             } else {
-                listView.loadMoreComplete(true);
+                gridView.loadMoreComplete(true);
             }
             // Incremented only on success, so the next load-more requests the following page.
             lastPage++;
