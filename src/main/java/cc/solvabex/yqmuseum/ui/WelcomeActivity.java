@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
         // request code.
         SpotRecommendController.getInstance().onActivityResult(requestCode, resultCode);
         // Uses startupWidget, which is assigned only when the adapter builds the third page.
-        if (requestCode == 589 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SpotRecommendController.REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
             startupWidget.openBluetoothGotoMain();
         }
     }
@@ -82,8 +82,7 @@ public class WelcomeActivity extends BaseActivity {
                 startupWidget = new StartupWidget(container.getContext());
                 view = startupWidget;
             }
-            // Both -1 values are MATCH_PARENT, so each page fills the pager.
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }
 
