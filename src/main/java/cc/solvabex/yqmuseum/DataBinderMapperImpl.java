@@ -46,18 +46,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
-    // Each value is the same as one LAYOUT_ constant, and getDataBinder switches on it; any other
-    // layout id gets 0 from the lookup.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_camera, 1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_exhibits_detect, 2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_login, 3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_main, 4);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_qr_scan, 5);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_setting, 6);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_switchlan, 7);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.fragment_main, 8);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.fragment_main_menu, 9);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.layout_title_bar, 10);
+    // getDataBinder switches on these values; any other layout id gets 0 from the lookup.
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_camera, LAYOUT_ACTIVITYCAMERA);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_exhibits_detect, LAYOUT_ACTIVITYEXHIBITSDETECT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_login, LAYOUT_ACTIVITYLOGIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_qr_scan, LAYOUT_ACTIVITYQRSCAN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.activity_switchlan, LAYOUT_ACTIVITYSWITCHLAN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.fragment_main, LAYOUT_FRAGMENTMAIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.fragment_main_menu, LAYOUT_FRAGMENTMAINMENU);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(cc.solvabex.yqmuseum.R.layout.layout_title_bar, LAYOUT_LAYOUTTITLEBAR);
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import cc.solvabex.yqmuseum.BR;
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.generated.callback.OnClickListener;
 import cc.solvabex.yqmuseum.ui.LoginActivity;
@@ -92,7 +93,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding implements cc
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((LoginActivity) variable);
         }
         else {
@@ -107,7 +108,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding implements cc
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import cc.solvabex.yqmuseum.BR;
+
 /**
  * Binding for the language-switch screen: both language TextViews share one click listener, which
  * is rebound whenever the listener or the whole binding is marked dirty.
@@ -67,9 +69,9 @@ public class ActivitySwitchlanBindingImpl extends ActivitySwitchlanBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable id 3 is the only one this binding accepts; any other id returns false so the
-        // caller knows it was not set.
-        if (3 == variableId) {
+        // clickListener is the only variable this binding accepts; any other id returns false so
+        // the caller knows it was not set.
+        if (BR.clickListener == variableId) {
             setClickListener((android.view.View.OnClickListener) variable);
         }
         else {
@@ -85,7 +87,7 @@ public class ActivitySwitchlanBindingImpl extends ActivitySwitchlanBinding  {
             // Flag 0x1 records a listener change; it is cleared only in executeBindings.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.clickListener);
         super.requestRebind();
     }
 

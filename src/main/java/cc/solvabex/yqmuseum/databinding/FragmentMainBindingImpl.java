@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cc.solvabex.yqmuseum.BR;
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.view.WebVieWidget;
 
@@ -120,7 +121,7 @@ public class FragmentMainBindingImpl extends FragmentMainBinding implements cc.s
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((cc.solvabex.yqmuseum.ui.fragment.MainFragment) variable);
         }
         else {
@@ -137,7 +138,7 @@ public class FragmentMainBindingImpl extends FragmentMainBinding implements cc.s
             // without reattaching listeners.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

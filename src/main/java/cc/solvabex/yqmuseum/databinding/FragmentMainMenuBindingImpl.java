@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import cc.solvabex.yqmuseum.BR;
 import cc.solvabex.yqmuseum.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -82,11 +83,11 @@ public class FragmentMainMenuBindingImpl extends FragmentMainMenuBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Id 2 is the user and id 3 the click listener; any other id is rejected.
-        if (2 == variableId) {
+        // Only user and clickListener are accepted; any other id is rejected.
+        if (BR.user == variableId) {
             setUser((cc.solvabex.yqmuseum.user.UserBean) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.clickListener == variableId) {
             setClickListener((android.view.View.OnClickListener) variable);
         }
         else {
@@ -101,7 +102,7 @@ public class FragmentMainMenuBindingImpl extends FragmentMainMenuBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
     @Override
@@ -110,7 +111,7 @@ public class FragmentMainMenuBindingImpl extends FragmentMainMenuBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.clickListener);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import cc.solvabex.yqmuseum.BR;
 import cc.solvabex.yqmuseum.R;
 import cc.solvabex.yqmuseum.generated.callback.OnClickListener;
 import cc.solvabex.yqmuseum.view.CustomTitleBar;
@@ -82,9 +83,8 @@ public class LayoutTitleBarBindingImpl extends LayoutTitleBarBinding implements 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the generated id of the presenter variable; any other id returns false and changes
-        // nothing.
-        if (1 == variableId) {
+        // Only the presenter variable is set here; any other id returns false and changes nothing.
+        if (BR.presenter == variableId) {
             setPresenter((CustomTitleBar) variable);
         }
         else {
@@ -100,7 +100,7 @@ public class LayoutTitleBarBindingImpl extends LayoutTitleBarBinding implements 
             // Flag 0x1 makes the next executeBindings refresh the checkbox listener.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
