@@ -68,10 +68,8 @@ public class App extends Application {
   private void configLog() {
     final JLog.Option option = JLog.Option.getDefaultOption();
     option.logDir = Config.LOG_DIR;
-    // 0 means print to the console.
-    option.printPriority = 0; // 是否打印到控制台
-    // 2 means write to the local log file.
-    option.recordPriority = 2; // 是否写到本地
+    option.printPriority = JLog.NONE; // 是否打印到控制台
+    option.recordPriority = JLog.VERBOSE; // 是否写到本地
     JLog.init(this, option);
   }
 
