@@ -45,31 +45,30 @@ public class QRScannerView extends ZXingScannerView {
 
     public QRScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Reads the superclass styleable by raw index, so each index must match that styleable's
-        // attribute order. Attributes that are absent keep the field defaults above.
+        // Attributes that are absent keep the field defaults above.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BarcodeScannerView, 0, 0);
 
-        mIsLaserEnabled = array.getBoolean(7, mIsLaserEnabled);
-        mLaserColor = array.getColor(6, mLaserColor);
-        mBorderColor = array.getColor(1, mBorderColor);
-        mMaskColor = array.getColor(8, mMaskColor);
-        mBorderWidth = array.getDimensionPixelSize(3, mBorderWidth);
-        mBorderLength = array.getDimensionPixelSize(2, mBorderLength);
-        mRoundedCorner = array.getBoolean(9, mRoundedCorner);
-        mCornerRadius = array.getDimensionPixelSize(4, mCornerRadius);
-        mSquaredFinder = array.getBoolean(11, mSquaredFinder);
-        mViewFinderOffset = array.getDimensionPixelSize(5, mViewFinderOffset);
+        mIsLaserEnabled = array.getBoolean(R.styleable.BarcodeScannerView_laserEnabled, mIsLaserEnabled);
+        mLaserColor = array.getColor(R.styleable.BarcodeScannerView_laserColor, mLaserColor);
+        mBorderColor = array.getColor(R.styleable.BarcodeScannerView_borderColor, mBorderColor);
+        mMaskColor = array.getColor(R.styleable.BarcodeScannerView_maskColor, mMaskColor);
+        mBorderWidth = array.getDimensionPixelSize(R.styleable.BarcodeScannerView_borderWidth, mBorderWidth);
+        mBorderLength = array.getDimensionPixelSize(R.styleable.BarcodeScannerView_borderLength, mBorderLength);
+        mRoundedCorner = array.getBoolean(R.styleable.BarcodeScannerView_roundedCorner, mRoundedCorner);
+        mCornerRadius = array.getDimensionPixelSize(R.styleable.BarcodeScannerView_cornerRadius, mCornerRadius);
+        mSquaredFinder = array.getBoolean(R.styleable.BarcodeScannerView_squaredFinder, mSquaredFinder);
+        mViewFinderOffset = array.getDimensionPixelSize(R.styleable.BarcodeScannerView_finderOffset, mViewFinderOffset);
         array.recycle();
 
         array = context.obtainStyledAttributes(attrs, R.styleable.QRScannerView, 0, 0);
         // The default text size and gap are dp scaled to pixels. At density 2 they are 28 px and
         // 32 px.
         float density = getResources().getDisplayMetrics().density;
-        mTextSize = array.getDimensionPixelSize(2, (int) (14 * density));
-        mTextColor = array.getColor(1, Color.WHITE);
-        mTextTopSpace = array.getDimensionPixelSize(3, (int) (16 * density));
+        mTextSize = array.getDimensionPixelSize(R.styleable.QRScannerView_qrTextSize, (int) (14 * density));
+        mTextColor = array.getColor(R.styleable.QRScannerView_qrTextColor, Color.WHITE);
+        mTextTopSpace = array.getDimensionPixelSize(R.styleable.QRScannerView_qrTextTopSpace, (int) (16 * density));
         // This is null when the attribute is absent. The finder skips drawing empty or null text.
-        mText = array.getString(0);
+        mText = array.getString(R.styleable.QRScannerView_qrText);
         array.recycle();
         // Pushes every value read above into the finder created during super().
         init();
