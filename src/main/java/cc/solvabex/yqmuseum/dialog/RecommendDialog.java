@@ -53,7 +53,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
         // and colour; name is inserted unescaped, so markup characters in it are parsed as HTML.
         recommendName.setText(Html.fromHtml("<myfont color='#999999' size='" + DisplayUtils.dp2px(activity, 16) + "'>"
                 + activity.getString(R.string.tip_arrive) + "</myfont>" + " <strong><myfont color='#333333' size='" + DisplayUtils.dp2px(activity, 19) + "'>" + name + "</myfont></strong>"
-                + " <myfont color='#999999' size='" + DisplayUtils.dp2px(activity, 16) + "'>" + activity.getString(R.string.tip_around) + "</myfont>", (Html.ImageGetter) null, new SizeLabel("myfont")));
+                + " <myfont color='#999999' size='" + DisplayUtils.dp2px(activity, 16) + "'>" + activity.getString(R.string.tip_around) + "</myfont>", null, new SizeLabel("myfont")));
         findViewById(R.id.recommend_dialog_close).setOnClickListener(this);
         findViewById(R.id.recommend_dialog_look).setOnClickListener(this);
         findViewById(R.id.recommend_dialog_back).setOnClickListener(this);

@@ -48,7 +48,7 @@ public class LoadMoreGridView extends GridViewWithHeaderAndFooter implements Abs
     private void init(Context context) {
         mLoadMoreView = LayoutInflater.from(context).inflate(R.layout.view_load_more, this, false);
         mLoadingLayout = mLoadMoreView.findViewById(R.id.load_more_loading);
-        mResultTv = (TextView) mLoadMoreView.findViewById(R.id.load_more_result);
+        mResultTv = mLoadMoreView.findViewById(R.id.load_more_result);
         mResultTv.setOnClickListener(this);
         // The grid keeps itself as the real scroll listener. An outside listener is stored and
         // called from here rather than replacing it.

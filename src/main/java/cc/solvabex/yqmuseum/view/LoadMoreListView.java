@@ -60,7 +60,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private void init(Context context) {
         mLoadMoreView = LayoutInflater.from(context).inflate(R.layout.view_load_more, this, false);
         mLoadingLayout = mLoadMoreView.findViewById(R.id.load_more_loading);
-        mResultTv = (TextView) mLoadMoreView.findViewById(R.id.load_more_result);
+        mResultTv = mLoadMoreView.findViewById(R.id.load_more_result);
 
         mResultTv.setOnClickListener(LoadMoreListView.this);
         //設置内部监听滑动的事件，然后在内部完会首先执行加载更多的内部逻辑，然后再回调外部的监听方法
