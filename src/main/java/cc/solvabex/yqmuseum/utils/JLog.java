@@ -652,8 +652,7 @@ public class JLog {
                     cause = cause.getCause();
                 }
                 printWriter.close();
-                String result = writer.toString();
-                sb.append(result);
+                sb.append(writer.toString());
             }
             // The timestamp goes down to milliseconds, so each crash gets its own file, written
             // fresh rather than appended.

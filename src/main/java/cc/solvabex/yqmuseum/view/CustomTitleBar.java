@@ -38,8 +38,7 @@ public class CustomTitleBar extends RelativeLayout implements View.OnClickListen
     }
 
     private void init() {
-        LayoutInflater mInflater = LayoutInflater.from(getContext());
-        mBinding = DataBindingUtil.inflate(mInflater, R.layout.layout_title_bar, this, true);
+        mBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.layout_title_bar, this, true);
         mBinding.setPresenter(this);
     }
 
