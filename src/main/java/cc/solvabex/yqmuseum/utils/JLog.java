@@ -470,13 +470,13 @@ public class JLog {
         if (logDir == null) {
             return;
         }
-        final String sb = logDateFormat.format(new Date()) + " "
+        final String logLine = logDateFormat.format(new Date()) + " "
                 + android.os.Process.myPid() + "-" + Thread.currentThread().getId() + " "
                 + getPriorityCode(priority) + "/" + tag + ": " + msg
                 + ((tr != null) ? ("\n" + getStackTraceString(tr)) : "")
                 + "\n";
         synchronized (buffer) {
-            buffer.append(sb);
+            buffer.append(logLine);
         }
         // The length is read outside the buffer's lock, so a flush may save at the same time;
         // executeSaveTask rechecks inside the lock, so the second call finds the buffer empty.

@@ -5,8 +5,8 @@ import cc.solvabex.yqmuseum.http.ResponseHandler;
 import com.loopj.android.http.RequestHandle;
 
 /**
- * Starts a request i and returns its handle.
+ * Starts the request for a page and returns its handle.
  */
 public interface DataRequestImpl {
-    RequestHandle onRequest(int i, ResponseHandler handler);
+    RequestHandle onRequest(int page, ResponseHandler handler);
 }
